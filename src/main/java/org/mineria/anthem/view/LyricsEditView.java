@@ -232,7 +232,7 @@ public class LyricsEditView extends BaseView {
         boolean findLastShowLocale = false;
         face.getData().getPreference("SOHLyricsShowLocale");
         // Tab order follows the stored SOHLocaleOrder id, which defaults to 0.
-        LocaleType[] locTypes = LocaleOrder.getInstance()
+        ArrayList<LocaleType> locTypes = LocaleOrder.getInstance()
                 .getOrder(OrderType.ById(face.getData().getInt(
                         "SOHLocaleOrder", 0)));
 
