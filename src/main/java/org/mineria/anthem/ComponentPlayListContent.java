@@ -132,7 +132,7 @@ public class ComponentPlayListContent extends ComponentBase {
                             }
                             else
                             {
-                                Toast.makeText(context, ComponentPlayListContent.this.getString("soh_playlist_del") + ComponentPlayListContent.this.getString("soh_playlist_suc"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, ComponentPlayListContent.this.getString("soh_playlist_del") + ComponentPlayListContent.this.getString("soh_playlist_fail"), Toast.LENGTH_SHORT).show();
                             }
                             return true;
                         }
