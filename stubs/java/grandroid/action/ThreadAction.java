@@ -10,7 +10,7 @@ import android.util.Log;
 /**
  * Runs execute(context) on a background thread as soon as it is constructed. With a message, a
  * progress dialog shows meanwhile; afterwards the dialog goes and the follow-up action runs on the
- * main thread.
+ * main thread. Without one, the thread runs at the given android.os.Process thread priority.
  */
 public abstract class ThreadAction extends ContextAction {
 
@@ -25,7 +25,7 @@ public abstract class ThreadAction extends ContextAction {
 				dialog = ProgressDialog.show(context, title, message);
 			}
 		});
-		start(new Runnable() {
+		start(android.os.Process.THREAD_PRIORITY_DEFAULT, new Runnable() {
 			@Override
 			public void run() {
 				main.post(new Runnable() {
@@ -43,16 +43,17 @@ public abstract class ThreadAction extends ContextAction {
 		});
 	}
 
-	public ThreadAction(Context context, int flag) {
+	public ThreadAction(Context context, int priority) {
 		super(context);
-		start(null);
+		start(priority, null);
 	}
 
-	private void start(final Runnable then) {
+	private void start(final int priority, final Runnable then) {
 		new Thread() {
 			@Override
 			public void run() {
 				try {
+					android.os.Process.setThreadPriority(priority);
 					execute(context);
 				} catch (Exception ex) {
 					Log.e("grandroid", null, ex);

@@ -16,6 +16,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Shows images from URLs: the placeholder colour at once, then the image, downloaded into the
@@ -26,6 +29,8 @@ public class ImageLoader {
 	protected ImageCacher cacher;
 	protected int placeholderColor;
 	protected Handler main = new Handler(Looper.getMainLooper());
+	/** The URL each view waits for; a recycled row shows only its newest one. */
+	protected Map<ImageView, String> wanted = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
 	public ImageLoader(Context context, ImageCacher cacher, int placeholderColor) {
 		this.cacher = cacher;
@@ -34,7 +39,7 @@ public class ImageLoader {
 
 	public void displayImage(final String url, final ImageView view) {
 		view.setImageDrawable(new ColorDrawable(placeholderColor));
-		view.setTag(view.getId(), url);
+		wanted.put(view, url);
 		final File file = new File(cacher.getFolder("Images"), String.valueOf(url.hashCode()));
 		new Thread() {
 			@Override
@@ -56,7 +61,7 @@ public class ImageLoader {
 					main.post(new Runnable() {
 						@Override
 						public void run() {
-							if (bmp != null && url.equals(view.getTag(view.getId()))) {
+							if (bmp != null && url.equals(wanted.get(view))) {
 								view.setImageBitmap(bmp);
 							}
 						}
