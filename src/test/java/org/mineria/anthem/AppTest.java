@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import grandroid.database.FaceData;
 import grandroid.database.GenericHelper;
@@ -59,6 +61,12 @@ public abstract class AppTest {
 	/** Taps a song's name on the list: the lyrics page opens. */
 	protected void openSong(String bookId) {
 		Host.click(row(bookId).getChildAt(1));
+	}
+
+	/** The list's pull-to-refresh, as the gesture ends. */
+	protected void pullToRefresh() {
+		SwipeRefreshLayout layout = (SwipeRefreshLayout) app.findViewById(R.id.refresh_layout);
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
 	}
 
 	/** Title-bar icons of the list: 0 language, 1 playlists, 2 about. */

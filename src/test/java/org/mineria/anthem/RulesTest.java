@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
-import android.support.v4.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +27,6 @@ import org.mineria.anthem.midi.MidiFile;
 import org.mineria.anthem.util.LocaleOrder;
 import org.mineria.anthem.util.SOHUtil;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import grandroid.database.FaceData;
 import grandroid.database.GenericHelper;
@@ -126,8 +124,7 @@ public class RulesTest extends AppTest {
 		entries.insert(entry);
 		app.getData().putPreference("lastGetSongListTime", "0");
 		ShadowToast.reset();
-		SwipeRefreshLayout layout = (SwipeRefreshLayout) app.findViewById(R.id.refresh_layout);
-		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+		pullToRefresh();
 		Host.answer(AlertDialog.BUTTON_POSITIVE);
 		Host.waitFor("the save", () -> "更新成功".equals(toast()));
 		assertEquals(4, rows(SongName.class, " where songBookId = '1'").size());

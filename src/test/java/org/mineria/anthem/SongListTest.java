@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -26,7 +25,6 @@ import org.mineria.anthem.dbdata.SongVideo;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import grandroid.database.FaceData;
 import grandroid.database.GenericHelper;
@@ -39,11 +37,6 @@ public class SongListTest extends AppTest {
 
 	static long day(int year, int month, int date) {
 		return new GregorianCalendar(year, month - 1, date, 12, 0).getTimeInMillis();
-	}
-
-	void pullToRefresh() {
-		SwipeRefreshLayout layout = (SwipeRefreshLayout) app.findViewById(R.id.refresh_layout);
-		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
 	}
 
 	@Test
