@@ -108,10 +108,11 @@ public class ComponentLyricsEdit extends ComponentBase {
 	public void onPause() {
 		super.onPause();
 		Log.i( LOG_TAG, "ComponentLyricsEdit onPause" );
-		if(m_editView != null)
+		// No dialog is left on an activity that is finishing.
+		if(m_editView != null && !getActivity().isFinishing())
 		{
 			// The text is captured at pause time. Saving from the dialog writes this captured
-			// text, not any later content of the editor.
+			// text through the editor it came from, not any later content of the editor.
 			final String editData = m_editView.getData();
 			showSaveDataDialog( editData );
 		}
@@ -121,12 +122,19 @@ public class ComponentLyricsEdit extends ComponentBase {
 	
 	private void showSaveDataDialog( final String editData )
 	{
+		// The editor the text came from; a resumed screen builds a new one meanwhile.
+		final LyricsEditView editView = m_editView;
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage( R.string.save_song_message );
         builder.setPositiveButton( android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             	Log.i( LOG_TAG, "click save" );
-            	m_editView.saveData( editData );
+            	editView.saveData( editData );
+            	// A new editor still shows the text from before this save.
+            	if( m_editView != editView )
+            	{
+            		updateShowData();
+            	}
             	
             	boolean is_in_lyricsshow = mActivity.get_is_in_lyricsshow();
             	Log.i( LOG_TAG, "click save is_in_lyricsshow:" + is_in_lyricsshow);

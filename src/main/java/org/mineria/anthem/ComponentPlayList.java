@@ -217,7 +217,6 @@ public class ComponentPlayList extends ComponentBase
 				}
 				else
 				{
-					pld.setName(etName.getText().toString().trim());
 					if(SOHUtil.isPlayListNameRepeat(etName.getText().toString().trim(), helperPlayListData))
 					{
 						Toast.makeText(face, getString("soh_playlist_edit") + getString("soh_playlist_fail") + 
@@ -230,6 +229,8 @@ public class ComponentPlayList extends ComponentBase
 						editLayout.setVisibility(View.GONE);
 						hideKeyboard();
 						
+						// The name changes only once it is known to be free.
+						pld.setName(etName.getText().toString().trim());
 						// Only reloads on a successful update; loadData also clears
 						// selPlayListData.
 						if (helperPlayListData.update(pld))

@@ -219,6 +219,10 @@ public class ComponentPlayListContent extends ComponentBase {
     public void loadData() {
 
         lstPlayListCell.clear();
+        // Without its playlist row (no "plid", or no row matched it) the list stays empty.
+        if (playListData == null) {
+            return;
+        }
 
         // The query sorts by playOrder, so the list starts out in stored play order.
         ArrayList<PlayListContent> lstPlayListContent = helperPlayListContent.select(" where playListDataId = " + playListData.getPlayListDataId() + " order by  playOrder ");
@@ -236,8 +240,8 @@ public class ComponentPlayListContent extends ComponentBase {
         ArrayList<SongData> lstSongData = (new GenericHelper<SongData>(fd, SongData.class)).select(filter);
         ArrayList<SongName> lstSongName = (new GenericHelper<SongName>(fd, SongName.class)).select(filter);
 
-        // Ids are matched ignoring case, and the first matching SongData wins. A cell is added
-        // even when no song matches; setSong is then never called for it.
+        // Ids are matched ignoring case, and the first matching SongData wins. An entry whose
+        // song is no longer stored gets no cell, as when the list is played.
         for (PlayListContent plc : lstPlayListContent) {
             PlayListCell plCell = new PlayListCell(playListData, plc);
             for (SongData songData : lstSongData) {
@@ -267,7 +271,10 @@ public class ComponentPlayListContent extends ComponentBase {
                     break;
                 }
             }
-            lstPlayListCell.add(plCell);
+            if (plCell.getSong() != null)
+            {
+                lstPlayListCell.add(plCell);
+            }
         }
         // The same list instance is handed back each time, so the adapter is cleared first and
         // then given the list again.

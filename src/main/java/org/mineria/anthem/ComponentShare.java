@@ -172,6 +172,10 @@ public class ComponentShare extends ComponentBase
 	 */
 	public void loadData() {
 
+		// Without its playlist row there is nothing to list, and the text stays empty.
+		if (playListData == null) {
+			return;
+		}
 		shareContent = shareContent + this.getString("soh_share_cxttitle") + "：" + playListData.getName();
 		ArrayList<PlayListContent> lstPlayListContent = new GenericHelper<PlayListContent>(fd, PlayListContent.class).select(" where playListDataId = "
 				+ playListData.getPlayListDataId() + " order by  playOrder ");
@@ -219,6 +223,10 @@ public class ComponentShare extends ComponentBase
 
 			}
 
+			// An entry whose song is no longer stored gets no line.
+			if (plCell.getSong() == null) {
+				continue;
+			}
 			shareContent = shareContent + "\r\n" + (i + 1) + ". " + plCell.getSong().getSongBookId() + " " + plCell.getSong().getShowName();
 			Log.i(LOG_TAG, "shareContent:" + shareContent);
 		}

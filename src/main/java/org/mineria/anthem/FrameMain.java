@@ -230,6 +230,7 @@ public class FrameMain extends Face implements Observer
 			}while(c.moveToNext());
 			Log.i(LOG_TAG,"searchSongInLyrics\n "+ str);
 		}
+		c.close();
 
 		Log.i(LOG_TAG,"searchSongInLyrics result size: "+ result.size());
 		// Duplicates are removed keeping first-seen order. Lists of 0 or 1 entries skip the pass.
@@ -641,6 +642,9 @@ public class FrameMain extends Face implements Observer
 			@Override
 			public boolean execute(Context context)
 			{
+				// Without a bound service, as after it was stopped, the buttons do nothing.
+				if (playService == null)
+					return true;
 				boolean play = (Boolean) ivPlay0rPause.getTag();
 				
 				// Stepping back from index 0 wraps to the last song, so with 5 songs index 0
@@ -678,6 +682,9 @@ public class FrameMain extends Face implements Observer
 			{
 
 				Log.i("FrameMain", "click next");
+				// Without a bound service, as after it was stopped, the buttons do nothing.
+				if (playService == null)
+					return true;
 				boolean play = (Boolean) ivPlay0rPause.getTag();
 				// Stepping forward from the last song wraps to index 0.
 				if (playIdx < lstPlay.size() - 1)
@@ -1268,6 +1275,11 @@ public class FrameMain extends Face implements Observer
 			
 				
 			playIntent = new Intent(this, PlayService.class).putExtra("midiPath", jArr.toString());
+			// A connection still bound from the previous list is released before it is replaced.
+			if (playService != null)
+			{
+				unbindService(connc);
+			}
 			connc = new ServiceConnection()
 			{
 				@Override
@@ -1330,6 +1342,8 @@ public class FrameMain extends Face implements Observer
 
 
 			}
+			if(timer!=null)
+				timer.cancel();
 			if(playIntent != null)
 			{
 				stopService(playIntent);

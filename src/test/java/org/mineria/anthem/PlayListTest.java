@@ -24,6 +24,9 @@ import org.mineria.anthem.dbdata.PlayListContent;
 import org.mineria.anthem.dbdata.PlayListData;
 import org.robolectric.shadows.ShadowDialog;
 
+import grandroid.action.GoAction;
+import grandroid.database.FaceData;
+import grandroid.database.GenericHelper;
 import host.Host;
 
 /** Jobs 10 (a playlist's play), 11 to 16: playlists, adding, content, share, about and back. */
@@ -182,6 +185,31 @@ public class PlayListTest extends AppTest {
 		assertTrue(page() instanceof ComponentLyricsShow);
 		assertEquals(2, app.lstPlay.size());
 		assertEquals("1 奇異恩典", app.tvTitle.getText().toString());
+	}
+
+	@Test
+	public void anEntryWhoseSongIsGoneIsLeftOutOfTheContentAndTheShare() {
+		makeSundayList();
+		PlayListContent gone = new PlayListContent();
+		gone.setPlayListDataId(rows(PlayListData.class, "").get(0).getPlayListDataId());
+		gone.setSongBookId("99");
+		gone.setPlayOrder(3);
+		new GenericHelper<PlayListContent>(new FaceData(app, "SOHdb"), PlayListContent.class).insert(gone);
+		openPlayLists();
+		tapPlayList("主日", 0);
+		assertEquals(Arrays.asList("1:0", "2:1", "9:2"), contentRows());
+		app.onBackPressed();
+		tapPlayList("主日", 3);
+		assertEquals("歌單：主日\r\n1. 1 奇異恩典\r\n2. 2 聖哉，聖哉，聖哉\r\n3. 9 Be Thou My Vision", ((ComponentShare) page()).shareContent);
+	}
+
+	@Test
+	public void aPlayListThatIsGoneOpensEmpty() {
+		startUpdated();
+		new GoAction(app, ComponentPlayListContent.class, 1).addBundleObject("plid", "99").execute();
+		assertEquals(0, ((ComponentPlayListContent) page()).lstPlayListCell.size());
+		new GoAction(app, ComponentShare.class, 1).addBundleObject("plid", "99").execute();
+		assertEquals("", ((ComponentShare) page()).shareContent);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package org.mineria.anthem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
@@ -23,6 +25,7 @@ import org.mineria.anthem.data.OrderType;
 import org.mineria.anthem.dbdata.PlayListContent;
 import org.mineria.anthem.dbdata.SongName;
 import org.mineria.anthem.dbdata.SongSheet;
+import org.mineria.anthem.handle.MidiDownloadHandler;
 import org.mineria.anthem.midi.MidiFile;
 import org.mineria.anthem.util.LocaleOrder;
 import org.mineria.anthem.util.SOHUtil;
@@ -133,13 +136,41 @@ public class RulesTest extends AppTest {
 		assertEquals(7, Host.songRows(app).size());
 	}
 
+	boolean download(String url, boolean update) {
+		AtomicReference<Boolean> done = new AtomicReference<>();
+		new MidiDownloadHandler(app, url, update) {
+			@Override
+			public void finishUpdate(boolean update) {
+				done.set(update);
+			}
+		}.handleDownload();
+		Host.waitFor(url, () -> done.get() != null);
+		return done.get();
+	}
+
 	@Test
-	public void timesAndNumbersAreFormatted() {
+	public void aMidiDownloadFetchesABrokenFileAgainAndKeepsNoErrorReply() throws Exception {
+		startUpdated();
+		File dir = app.getExternalFilesDir("Midi");
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "1.mid"))) {
+			out.write("not a midi file".getBytes());
+		}
+		assertTrue(download("http://songs.example/midi/1.mid", false));
+		assertEquals(5, MidiSystem.getSequence(new File(dir, "1.mid")).getTracks().length);
+		assertFalse(download("http://songs.example/midi/99.mid", true));
+		assertFalse(new File(dir, "99.mid").exists());
+	}
+
+	@Test
+	public void timesAndNumbersAreFormattedAndJsonDatesRead() {
 		assertEquals("4:05", SOHUtil.timeStr(245));
 		assertEquals("0:59", SOHUtil.timeStr(59.9));
 		assertEquals("1,234,567", SOHUtil.numDF(1234567));
 		assertEquals("1,234.57", SOHUtil.numDF("1234.5678", 2));
 		assertEquals("1.500", SOHUtil.getAlign(1.5, 3));
 		assertEquals("2.00", SOHUtil.getAlign(2, 2));
+		for (String date : new String[] { "/Date(1234+0800)/", "/Date(1234-0500)/", "/Date(1234)/" }) {
+			assertEquals(1234, SOHUtil.JsonDateToDate2(date).getTime());
+		}
 	}
 }

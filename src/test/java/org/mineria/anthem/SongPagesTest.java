@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,16 +23,24 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import javax.sound.midi.MidiSystem;
 
 import org.junit.Test;
+import org.mineria.anthem.data.Song;
 import org.mineria.anthem.dbdata.SongData;
 import org.mineria.anthem.dbdata.SongLyrics;
+import org.mineria.anthem.dbdata.SongSheet;
+import org.mineria.anthem.dbdata.SongVideo;
 import org.mineria.anthem.util.SelectSong;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import grandroid.database.FaceData;
+import grandroid.database.GenericHelper;
 import grandroid.fancyview.zoomableimage.ImageZoomView;
 import host.Host;
 
@@ -49,6 +58,40 @@ public class SongPagesTest extends AppTest {
 		assertEquals(2, SelectSong.getInstance().getSong().getLstOfLyrics().size());
 		assertEquals(1, app.lstPlay.size());
 		Host.waitFor("2.mid again", () -> midi.length() > 0);
+	}
+
+	@Test
+	public void sheetsAndVideosComeInTheirOrderWhateverItsGaps() {
+		startUpdated();
+		GenericHelper<SongSheet> sheets = new GenericHelper<>(new FaceData(app, "SOHdb"), SongSheet.class);
+		SongSheet sheet = sheets.select(" where songBookId = '1' and picOrder = 0").get(0);
+		sheet.setPicOrder(4);
+		sheets.update(sheet);
+		GenericHelper<SongVideo> videos = new GenericHelper<>(new FaceData(app, "SOHdb"), SongVideo.class);
+		SongVideo video = videos.select(" where songBookId = '1' and videoOrder = 0").get(0);
+		video.setVideoOrder(3);
+		videos.update(video);
+		openSong("1");
+		Song song = SelectSong.getInstance().getSong();
+		assertEquals("http://songs.example/sheet/1-2.png", song.getLstOfSheet().get(0).getPicUrl());
+		assertEquals("http://songs.example/sheet/1-1.png", song.getLstOfSheet().get(1).getPicUrl());
+		assertEquals("奇異恩典 詩班", song.getLstOfVideo().get(0).getTitle());
+		assertEquals(2, song.getLstOfVideo().size());
+	}
+
+	@Test
+	public void aSongWithoutAuthorKeyOrScriptureStillShowsAndEditsItsLyrics() {
+		startUpdated();
+		Song song = (Song) row("9").getChildAt(1).getTag();
+		song.getSongData().setAuthor("");
+		song.getSongData().setKey("");
+		openSong("9");
+		assertTrue(lyricsText().getText().toString().startsWith("Be Thou my Vision"));
+		tapTab(2);
+		EditText et = ReflectionHelpers.getField(((ComponentLyricsEdit) page()).showLayout.getChildAt(0), "etLyrics");
+		assertTrue(et.getText().toString().startsWith("Be Thou my Vision"));
+		tapTab(1);
+		assertTrue(page() instanceof ComponentLyricsShow);
 	}
 
 	/** Lyrics text of the lyrics page's TextView that shows lyrics (the one after the tabs). */
@@ -106,9 +149,13 @@ public class SongPagesTest extends AppTest {
 		EditText et = ReflectionHelpers.getField(edit.showLayout.getChildAt(0), "etLyrics");
 		assertTrue(et.getText().toString().startsWith("奇異恩典"));
 		et.setText("新的歌詞");
+		Host.click(shown("英文"));
+		assertEquals("新的歌詞", rows(SongLyrics.class, " where songBookId = '1' and locale = 'cht'").get(0).getText());
+		assertTrue(et.getText().toString().startsWith("Amazing grace!"));
+		et.setText("New words");
 		tapTab(1);
 		Host.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("新的歌詞", rows(SongLyrics.class, " where songBookId = '1' and locale = 'cht'").get(0).getText());
+		assertEquals("New words", rows(SongLyrics.class, " where songBookId = '1' and locale = 'eng'").get(0).getText());
 		assertTrue(page() instanceof ComponentLyricsShow);
 		assertEquals("新的歌詞", lyricsText().getText().toString());
 	}
@@ -140,7 +187,8 @@ public class SongPagesTest extends AppTest {
 		assertEquals("4:05", ((TextView) row.getChildAt(1)).getText().toString());
 		assertEquals("Amazing Grace (choir)", ((TextView) row.getChildAt(2)).getText().toString());
 		ImageView thumb = (ImageView) row.getChildAt(0);
-		Host.waitFor("the thumbnail", () -> thumb.getDrawable() instanceof BitmapDrawable);
+		Host.waitFor("the thumbnail", () -> thumb.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 160);
 		Host.click(thumb);
 		started(Intent.ACTION_VIEW, "https://video.example/watch?v=1-1");
 	}
@@ -185,10 +233,26 @@ public class SongPagesTest extends AppTest {
 		assertTrue(app.playService.isPlaying());
 		Host.click(app.ivPlay0rPause);
 		assertFalse(app.playService.isPlaying());
+		MediaPlayer paused = app.playService.getMp();
+		Host.click(app.btnBack);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
 	}
 
 	@Test
-	public void aSongWithoutMidiDoesNotPlay() {
+	public void previousAndNextDoNothingOnceThePlayerIsStopped() {
+		startUpdated();
+		openSong("1");
+		Host.click(app.btnBack);
+		app.vp.setCurrentItem(1);
+		Host.idle();
+		Host.click(app.ivNext);
+		Host.click(app.ivPrevious);
+		assertEquals(0, app.playIdx);
+		assertTrue(page() instanceof ComponentList);
+	}
+
+	@Test
+	public void aSongWithoutMidiOrWithABrokenOneDoesNotPlay() throws Exception {
 		startUpdated();
 		openSong("12");
 		app.vp.setCurrentItem(1);
@@ -197,5 +261,16 @@ public class SongPagesTest extends AppTest {
 		assertEquals("此詩歌無法播放", toast());
 		assertFalse(app.playService.isPlaying());
 		assertFalse((Boolean) app.ivPlay0rPause.getTag());
+		Host.click(app.btnBack);
+		openSong("1");
+		try (FileOutputStream out = new FileOutputStream(new File(app.getExternalFilesDir("Midi"), "1.mid"))) {
+			out.write("not a midi file".getBytes());
+		}
+		app.vp.setCurrentItem(1);
+		Host.waitFor("the player", () -> app.playService != null);
+		ShadowToast.reset();
+		Host.click(app.ivPlay0rPause);
+		assertEquals("此詩歌無法播放", toast());
+		assertFalse(app.playService.isPlaying());
 	}
 }

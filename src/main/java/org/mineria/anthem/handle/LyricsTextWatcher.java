@@ -21,8 +21,8 @@ public class LyricsTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence currentDigits, int start,
 			int before, int count) {
-		// The comparison ignores case, so an edit that only changes letter case does not count.
-		if (!previousDigits.equalsIgnoreCase(currentDigits.toString())) {
+		// An edit that only changes letter case counts too.
+		if (!previousDigits.equals(currentDigits.toString())) {
 			textChanged = true;
 		}
 	}

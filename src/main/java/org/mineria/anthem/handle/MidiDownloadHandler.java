@@ -114,9 +114,9 @@ public class MidiDownloadHandler
 							}
 						} catch (Exception ex)
 						{
-							// A file that MidiFile cannot parse is logged and kept, since
-							// goDownload stays false.
+							// A file that MidiFile cannot parse is broken too and fetched again.
 							Log.e("SongOfHeaven", null, ex);
+							goDownload = true;
 						}
 
 					}
@@ -179,14 +179,18 @@ public class MidiDownloadHandler
 					entity.writeTo(fos);
 				}
 
-				// Closed before the existence check. The close in finally only matters when an
-				// exception skipped this one.
+				// Closed before the check. The close in finally only matters when an exception
+				// skipped this one.
 				fos.close();
 
-				if (file.exists())
+				// An error reply or an empty body leaves no file behind.
+				if (response.getStatusLine().getStatusCode() == 200 && file.length() > 0)
 					finishUpdate(true);
 				else
+				{
+					file.delete();
 					finishUpdate(false);
+				}
 
 			} catch (Exception ex)
 			{

@@ -129,6 +129,10 @@ public class PlayService extends Service {
 			}
 		} catch (Exception ex) {
 			Log.e("SongOfHeaven", null, ex);
+			// A file that is there but does not parse or prepare is broken.
+			if (error.length() == 0) {
+				error = this.getString("soh_play_fileerror");
+			}
 		} finally {
 			if (temp != null) {
 				try {
@@ -200,8 +204,12 @@ public class PlayService extends Service {
 			this.playing = true;			
 		} catch(Exception ex) {
 			Log.e("SongOfHeaven", null, ex);
-			// With playing false, stopAndReleasePlay leaves mp alone.
+			// With playing false, stopAndReleasePlay leaves mp alone, so it is released here.
 			this.playing = false;
+			if (this.mp != null) {
+				this.mp.release();
+				this.mp = null;
+			}
 		}
 	}
 	
@@ -263,6 +271,11 @@ public class PlayService extends Service {
 	public boolean onUnbind(Intent intent) {
 		Log.d("SongOfHeaven", "PlayService onUnbind");
 		stopAndReleasePlay();
+		// A paused player is not released by stopAndReleasePlay.
+		if (this.mp != null) {
+			this.mp.release();
+			this.mp = null;
+		}
 		stopForeground(true);
 		return super.onUnbind(intent);
     }

@@ -138,7 +138,12 @@ public class SOHUtil {
 
 		String result = jsonDate.replaceAll("^/Date\\(", "");
 
+		// The number ends at its offset, "+0800" or "-0500", or at ')' when there is none.
 		int idx = result.indexOf('+');
+		if (idx < 0)
+			idx = result.indexOf('-', 1);
+		if (idx < 0)
+			idx = result.indexOf(')');
 		long l = Long.valueOf(result.substring(0, idx));
 		return new Date(l);
 	}

@@ -24,12 +24,13 @@ public class SelectSong {
 			song.getMapOfLyrics().put(sl.getLocale(), sl);
 		}
 
-		for (SongSheet ss : new GenericHelper<SongSheet>(fd, SongSheet.class).select(filter)) {
-			song.getLstOfSheet().add(ss.getPicOrder(), ss);
+		// Rows come sorted by their order, which may have gaps, and are appended in that order.
+		for (SongSheet ss : new GenericHelper<SongSheet>(fd, SongSheet.class).select(filter + " order by picOrder")) {
+			song.getLstOfSheet().add(ss);
 		}
 
-		for (SongVideo sv : new GenericHelper<SongVideo>(fd, SongVideo.class).select(filter)) {
-			song.getLstOfVideo().add(sv.getVideoOrder(), sv);
+		for (SongVideo sv : new GenericHelper<SongVideo>(fd, SongVideo.class).select(filter + " order by videoOrder")) {
+			song.getLstOfVideo().add(sv);
 		}
 
 		return entity;

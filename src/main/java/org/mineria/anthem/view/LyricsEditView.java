@@ -86,8 +86,8 @@ public class LyricsEditView extends BaseView {
         boolean haveScripture = (song.getSongData().getScripture().trim()
                 .length() > 0);
 
-        // The info block and the whole lyrics editor are built only when at least one of these
-        // fields is present. Otherwise etLyrics stays null, and getData and saveData rely on it.
+        // The info block is built only when at least one of these fields is present; the lyrics
+        // editor always is, and getData and saveData rely on it.
         if (haveAuthor || haveKey || haveScripture) {
 
             LinearLayout row1 = new LinearLayout(face);
@@ -134,88 +134,88 @@ public class LyricsEditView extends BaseView {
             }
             row1.addView(new LinearLayout(face), mk.layFW(5f));
             lt.addView(row1, mk.layFW());
+        }
 
-            etLyrics = (EditText) mk.createStyledEdit("")
-                    .size(StyledText.Unit.Auto, 52).color(Config.COLOR_LIST_FONT)
-                    .get();
-            // Replaced later, once the editor is placed in its frame.
-            mk.setScalablePadding(etLyrics, 40, 0, 40, 50);
+        etLyrics = (EditText) mk.createStyledEdit("")
+                .size(StyledText.Unit.Auto, 52).color(Config.COLOR_LIST_FONT)
+                .get();
+        // Replaced later, once the editor is placed in its frame.
+        mk.setScalablePadding(etLyrics, 40, 0, 40, 50);
 
-            fd = new FaceData(face, "SOHdb");
-            helperSongLyrics = new GenericHelper<SongLyrics>(fd, SongLyrics.class);
-            changeAct = new ContextAction(face) {
-                public boolean execute(Context context) {
-                    Log.i(LOG_TAG, "save change excute");
-                    saveChange(currentLocate, etLyrics.getText().toString());
-                    return true;
-                }
-            };
-            txtWatcher = new LyricsTextWatcher(changeAct);
-            // Must come after etLyrics and txtWatcher exist, because it loads text into the editor
-            // and detaches the watcher.
-            initLocateView();
-            LinearLayout row2 = new LinearLayout(face);
-            row2.setOrientation(LinearLayout.HORIZONTAL);
-            // This empty weighted text takes the free space and pushes the tabs to the right.
-            row2.addView(mk.createTextView(""), mk.layWW(1f));
-            mk.setScalablePadding(row2, 0, 20, 20, 20);
-            // A single language gets one 132-wide tab. Several languages get 110-wide left, center
-            // and right pieces, with a 16-wide separator after each piece but the last. For
-            // example, three languages take 110+16+110+16+110 = 362.
-            if (lstLan.size() == 1) {
-                row2.addView(lstLan.get(0), mk.layAbsolute(0, 0, 132, 86));
+        fd = new FaceData(face, "SOHdb");
+        helperSongLyrics = new GenericHelper<SongLyrics>(fd, SongLyrics.class);
+        changeAct = new ContextAction(face) {
+            public boolean execute(Context context) {
+                Log.i(LOG_TAG, "save change excute");
+                saveChange(currentLocate, etLyrics.getText().toString());
+                return true;
+            }
+        };
+        txtWatcher = new LyricsTextWatcher(changeAct);
+        // Must come after etLyrics and txtWatcher exist, because it loads text into the editor
+        // and then attaches the watcher.
+        initLocateView();
+        LinearLayout row2 = new LinearLayout(face);
+        row2.setOrientation(LinearLayout.HORIZONTAL);
+        // This empty weighted text takes the free space and pushes the tabs to the right.
+        row2.addView(mk.createTextView(""), mk.layWW(1f));
+        mk.setScalablePadding(row2, 0, 20, 20, 20);
+        // A single language gets one 132-wide tab. Several languages get 110-wide left, center
+        // and right pieces, with a 16-wide separator after each piece but the last. For
+        // example, three languages take 110+16+110+16+110 = 362.
+        if (lstLan.size() == 1) {
+            row2.addView(lstLan.get(0), mk.layAbsolute(0, 0, 132, 86));
 
-                lstLan.get(0).setBackgroundResource(R.drawable.lan1);
-            } else {
-                for (int i = 0; i < lstLan.size(); i++) {
-                    final TextView tv = lstLan.get(i);
-                    if (i == 0) {
-                        row2.addView(tv, mk.layAbsolute(0, 0, 110, 86));
-                        tv.setBackgroundResource(R.drawable.lan_left);
-                        ImageView ivSep = mk.createImage(ImageView.class,
-                                R.drawable.lan_sep);
-                        row2.addView(ivSep, mk.layAbsolute(0, 3, 16, 86));
-                    } else if (i == (lstLan.size() - 1)) {
-                        row2.addView(tv, mk.layAbsolute(0, 0, 110, 86));
-                        tv.setBackgroundResource(R.drawable.lan_right);
-                    } else {
-                        row2.addView(tv, mk.layAbsolute(0, 0, 110, 86));
-                        tv.setBackgroundResource(R.drawable.lan_center);
-                        ImageView ivSep = mk.createImage(ImageView.class,
-                                R.drawable.lan_sep);
-                        row2.addView(ivSep, mk.layAbsolute(0, 3, 16, 86));
-                    }
+            lstLan.get(0).setBackgroundResource(R.drawable.lan1);
+        } else {
+            for (int i = 0; i < lstLan.size(); i++) {
+                final TextView tv = lstLan.get(i);
+                if (i == 0) {
+                    row2.addView(tv, mk.layAbsolute(0, 0, 110, 86));
+                    tv.setBackgroundResource(R.drawable.lan_left);
+                    ImageView ivSep = mk.createImage(ImageView.class,
+                            R.drawable.lan_sep);
+                    row2.addView(ivSep, mk.layAbsolute(0, 3, 16, 86));
+                } else if (i == (lstLan.size() - 1)) {
+                    row2.addView(tv, mk.layAbsolute(0, 0, 110, 86));
+                    tv.setBackgroundResource(R.drawable.lan_right);
+                } else {
+                    row2.addView(tv, mk.layAbsolute(0, 0, 110, 86));
+                    tv.setBackgroundResource(R.drawable.lan_center);
+                    ImageView ivSep = mk.createImage(ImageView.class,
+                            R.drawable.lan_sep);
+                    row2.addView(ivSep, mk.layAbsolute(0, 3, 16, 86));
                 }
             }
-            lt.addView(row2, mk.layFW());
-
-            FrameLayout fRow3 = new FrameLayout(face);
-            fRow3.addView(etLyrics, mk.layFrameFW(Gravity.TOP | Gravity.LEFT));
-            // Overrides the padding set when the editor was created.
-            mk.setScalablePadding(etLyrics, 40, 20, 40, 40);
-            // Adds a bottom spacer while the editor has focus and removes it again afterwards
-            etLyrics.setOnFocusChangeListener(new OnFocusChangeListener() {
-                public void onFocusChange(View v, boolean hasFocus) {
-                    try {
-                        if (hasFocus) {
-                            lt.addView(new LinearLayout(face), mk.layAbsolute(0, 0,
-                                    -1, 1000));
-                        } else {
-                            // lt holds the info row, the tabs and the editor frame, so a focus
-                            // spacer is the fourth child. It is removed only when exactly one
-                            // spacer is present.
-                            if (lt.getChildCount() == 4) {
-                                lt.removeViewAt(3);
-                            }
-                        }
-                    } catch (Exception ex) {
-                        Log.e("SongOfHeaven", null, ex);
-                    }
-                }
-            });
-
-            lt.addView(fRow3, mk.layFW());
         }
+        lt.addView(row2, mk.layFW());
+
+        FrameLayout fRow3 = new FrameLayout(face);
+        fRow3.addView(etLyrics, mk.layFrameFW(Gravity.TOP | Gravity.LEFT));
+        // Overrides the padding set when the editor was created.
+        mk.setScalablePadding(etLyrics, 40, 20, 40, 40);
+        // Adds a bottom spacer while the editor has focus and removes it again afterwards
+        etLyrics.setOnFocusChangeListener(new OnFocusChangeListener() {
+            public void onFocusChange(View v, boolean hasFocus) {
+                try {
+                    if (hasFocus) {
+                        lt.addView(new LinearLayout(face), mk.layAbsolute(0, 0,
+                                -1, 1000));
+                    } else {
+                        // lt holds the info row, the tabs and the editor frame, so a focus
+                        // spacer is the fourth child. It is removed only when exactly one
+                        // spacer is present.
+                        if (lt.getChildCount() == 4) {
+                            lt.removeViewAt(3);
+                        }
+                    }
+                } catch (Exception ex) {
+                    Log.e("SongOfHeaven", null, ex);
+                }
+            }
+        });
+
+        lt.addView(fRow3, mk.layFW());
     }
 
     /**
@@ -230,7 +230,7 @@ public class LyricsEditView extends BaseView {
         // Only the first locale with lyrics loads its text and starts highlighted.
         boolean first = false;
         boolean findLastShowLocale = false;
-        face.getData().getPreference("SOHLyricsShowLocale");
+        String lastShowLocale = face.getData().getPreference("SOHLyricsShowLocale");
         // Tab order follows the stored SOHLocaleOrder id, which defaults to 0.
         ArrayList<LocaleType> locTypes = LocaleOrder.getInstance()
                 .getOrder(OrderType.ById(face.getData().getInt(
@@ -262,6 +262,14 @@ public class LyricsEditView extends BaseView {
                     tv.setTextColor(Config.COLOR_LIST_FONT);
                     first = true;
                 }
+                // The tab shown last time is shown again when the song has it.
+                if (tv.getTag().toString().equals(lastShowLocale)) {
+                    etLyrics.setText(SelectSong.getInstance().getSong()
+                            .getMapOfLyrics().get(lt.getServerTxt())
+                            .getText());
+                    currentLocate = tv.getTag().toString();
+                    findLastShowLocale = true;
+                }
                 tv.setGravity(Gravity.CENTER);
                 mk.setScalablePadding(tv, 0, 0, 0, 0);
                 // A tab click loads that language's text, stores it as the shown locale and
@@ -272,6 +280,7 @@ public class LyricsEditView extends BaseView {
                         etLyrics.setText(SelectSong.getInstance().getSong()
                                 .getMapOfLyrics().get(lt.getServerTxt())
                                 .getText());
+                        etLyrics.addTextChangedListener(txtWatcher);
                         currentLocate = lt.getServerTxt().trim();
                         face.getData().putPreference(
                                 "SOHLyricsShowLocale", currentLocate);
@@ -283,8 +292,8 @@ public class LyricsEditView extends BaseView {
 
         }
 
-        // findLastShowLocale is never set. Whenever any tab exists, this reloads the first tab and
-        // stores its key as the shown locale.
+        // Without the tab shown last time, this reloads the first tab and stores its key as the
+        // shown locale.
         if (!findLastShowLocale && lstLan.size() > 0) {
             etLyrics.removeTextChangedListener(txtWatcher);
             etLyrics.setText(SelectSong.getInstance().getSong()
@@ -293,6 +302,9 @@ public class LyricsEditView extends BaseView {
             lstLan.get(0).setTextColor(Config.COLOR_LIST_FONT);
             face.getData().putPreference("SOHLyricsShowLocale", currentLocate);
         }
+        resetLocViewColor();
+        // From here on, each edit is saved under the shown locale.
+        etLyrics.addTextChangedListener(txtWatcher);
     }
 
     public void resetLocViewColor() {

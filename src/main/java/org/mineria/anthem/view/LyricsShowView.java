@@ -99,8 +99,8 @@ public class LyricsShowView extends BaseView {
 			infoHight = infoHight + 60;
 		}
 
-		// The locale row, the lyrics text and the pinch handler are only built when author, key or
-		// scripture is non-blank after trimming.
+		// The info rows are only built when author, key or scripture is non-blank after trimming;
+		// the locale row, the lyrics text and the pinch handler always are.
 		if (haveAuthor || haveKey || haveScripture) {
 			LinearLayout row1 = new LinearLayout(face);
 			row1.setOrientation(LinearLayout.VERTICAL);
@@ -165,85 +165,86 @@ public class LyricsShowView extends BaseView {
 			row1.addView(lt02, mk.layFW(5));
 
 			lt.addView(row1, mk.layFW());
+		}
 
-			/* -------------------------------------------- */
+		/* -------------------------------------------- */
 
-			// song lyrics info
-			tvLyrics = mk.createStyledText("")
-					.size(Unit.Auto, (int) (52 * ratio))
-					.color(Config.COLOR_LIST_FONT).get();
+		// song lyrics info
+		tvLyrics = mk.createStyledText("")
+				.size(Unit.Auto, (int) (52 * ratio))
+				.color(Config.COLOR_LIST_FONT).get();
 
-			initLocateView();
+		initLocateView();
 
-			LinearLayout row2 = new LinearLayout(face);
-			row2.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout row2 = new LinearLayout(face);
+		row2.setOrientation(LinearLayout.HORIZONTAL);
 
-			// add view align parent right
-			row2.addView(mk.createTextView(""), mk.layWW(1));
+		// add view align parent right
+		row2.addView(mk.createTextView(""), mk.layWW(1));
 
-			mk.setScalablePadding(row2, 0, 20, 20, 20);
+		mk.setScalablePadding(row2, 0, 20, 20, 20);
 
-			/** for add locale view **/
-			if (lstLan.size() == 1) {
+		/** for add locale view **/
+		if (lstLan.size() == 1) {
 
-				TextView tv = lstLan.get(0);
-				row2.addView(tv, mk.layAbsolute(0, 0, 132, 90));
-				tv.setBackgroundResource(R.drawable.lan1);
+			TextView tv = lstLan.get(0);
+			row2.addView(tv, mk.layAbsolute(0, 0, 132, 90));
+			tv.setBackgroundResource(R.drawable.lan1);
 
-			} else {
+		} else {
 
-				// A 16-wide separator follows the first tab and every middle tab, so n tabs get
-				// n-1 separators. Two tabs are laid out as left, separator, right.
-				for (int i = 0; i < lstLan.size(); i++) {
+			// A 16-wide separator follows the first tab and every middle tab, so n tabs get
+			// n-1 separators. Two tabs are laid out as left, separator, right.
+			for (int i = 0; i < lstLan.size(); i++) {
 
-					TextView tv = lstLan.get(i);
+				TextView tv = lstLan.get(i);
 
-					if (i == 0) {
-						row2.addView(tv, (mk.layAbsolute(0, 0, 110, 86)));
-						tv.setBackgroundResource(R.drawable.lan_left);
+				if (i == 0) {
+					row2.addView(tv, (mk.layAbsolute(0, 0, 110, 86)));
+					tv.setBackgroundResource(R.drawable.lan_left);
 
-						ImageView img1 = (ImageView) mk.createImage(
-								ImageView.class, R.drawable.lan_sep);
-						row2.addView(img1, mk.layAbsolute(0, 3, 16, 86));
+					ImageView img1 = (ImageView) mk.createImage(
+							ImageView.class, R.drawable.lan_sep);
+					row2.addView(img1, mk.layAbsolute(0, 3, 16, 86));
 
-					} else if (i == lstLan.size() - 1) {
-						row2.addView(tv, (mk.layAbsolute(0, 0, 110, 86)));
-						tv.setBackgroundResource(R.drawable.lan_right);
-					} else {
-						row2.addView(tv, (mk.layAbsolute(0, 0, 110, 86)));
-						tv.setBackgroundResource(R.drawable.lan_center);
-						ImageView img2 = (ImageView) mk.createImage(
-								ImageView.class, R.drawable.lan_sep);
-						row2.addView(img2, mk.layAbsolute(0, 3, 16, 86));
-					}
+				} else if (i == lstLan.size() - 1) {
+					row2.addView(tv, (mk.layAbsolute(0, 0, 110, 86)));
+					tv.setBackgroundResource(R.drawable.lan_right);
+				} else {
+					row2.addView(tv, (mk.layAbsolute(0, 0, 110, 86)));
+					tv.setBackgroundResource(R.drawable.lan_center);
+					ImageView img2 = (ImageView) mk.createImage(
+							ImageView.class, R.drawable.lan_sep);
+					row2.addView(img2, mk.layAbsolute(0, 3, 16, 86));
 				}
 			}
-			lt.addView(row2, mk.layFW());
-
-			// add song lyric text
-			LinearLayout row3 = new LinearLayout(face);
-			row3.setOrientation(LinearLayout.VERTICAL);
-			row3.addView(tvLyrics, mk.layFW());
-			mk.setScalablePadding(tvLyrics, 40, 20, 40, 50);
-			lt.addView(row3, mk.layFW());
-
-			scaleGestureDetector = new ScaleGestureDetector(face,
-					new sOnScaleGestureListener());
-			sv.setOnTouchListener(new OnTouchListener() {
-				@Override
-				public boolean onTouch(View v, MotionEvent ev) {
-					final int action = ev.getAction();
-					final int pointerCount = ev.getPointerCount();
-					// Only multi-finger moves go to the scale detector and are consumed.
-					// Everything else returns false so the ScrollView still scrolls.
-					if (action == MotionEvent.ACTION_MOVE && pointerCount > 1) {
-						scaleGestureDetector.onTouchEvent(ev);
-						return true;
-					}
-					return false;
-				}
-			});
 		}
+		lt.addView(row2, mk.layFW());
+
+		// add song lyric text
+		LinearLayout row3 = new LinearLayout(face);
+		row3.setOrientation(LinearLayout.VERTICAL);
+		row3.addView(tvLyrics, mk.layFW());
+		mk.setScalablePadding(tvLyrics, 40, 20, 40, 50);
+		lt.addView(row3, mk.layFW());
+
+		scaleGestureDetector = new ScaleGestureDetector(face,
+				new sOnScaleGestureListener());
+		sv.setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent ev) {
+				final int action = ev.getAction();
+				final int pointerCount = ev.getPointerCount();
+				// The scale detector sees every event, so each gesture starts and ends in it.
+				// Only multi-finger moves are consumed. Everything else returns false so the
+				// ScrollView still scrolls.
+				scaleGestureDetector.onTouchEvent(ev);
+				if (action == MotionEvent.ACTION_MOVE && pointerCount > 1) {
+					return true;
+				}
+				return false;
+			}
+		});
 	}
 
 	/**

@@ -28,7 +28,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-import org.apache.commons.io.FilenameUtils;
 import org.mineria.anthem.Config;
 import org.mineria.anthem.R;
 import org.mineria.anthem.data.Song;
@@ -191,26 +190,31 @@ public class SheetView extends BaseView {
 	}
 
 	/**
-	 * The name comes from the URL path only, so a query string is not part of it. An existing file
-	 * with that name is overwritten.
+	 * The name is the text after the last '/', as in the constructor and the loader, so a query
+	 * string is part of it. An existing file with that name is overwritten, and a download that
+	 * fails leaves no file.
 	 */
 	private void downloadFile(String fileUrl) {
 
 		Log.i(LOG_TAG, "SheetView downloadFile:" + fileUrl);
 
+		File file = null;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(fileUrl);
-			String fileName = FilenameUtils.getName(url.getPath());
+			String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
 			Log.i(LOG_TAG, "SheetView downloadFile fileName:" + fileName);
 			URLConnection urlConnection = url.openConnection();
 			urlConnection.connect();
 			urlConnection.getContentLength();
 
 			// download the file
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
-			OutputStream output = new FileOutputStream(Environment
+			input = new BufferedInputStream(url.openStream(), 8192);
+			file = new File(Environment
 					.getExternalStorageDirectory().toString()
 					+ "/sohcacher/Loader/" + fileName);
+			output = new FileOutputStream(file);
 
 			byte data[] = new byte[1024];
 			long total = 0;
@@ -226,6 +230,18 @@ public class SheetView extends BaseView {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i(LOG_TAG, "SheetView downloadFile Exception");
+			// A partial file would pass as cached, so it goes.
+			if (file != null)
+				file.delete();
+		} finally {
+			try {
+				if (output != null)
+					output.close();
+				if (input != null)
+					input.close();
+			} catch (Exception e) {
+				Log.i(LOG_TAG, "SheetView downloadFile close Exception");
+			}
 		}
 	}
 }
