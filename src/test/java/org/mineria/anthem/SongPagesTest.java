@@ -22,8 +22,12 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import javax.sound.midi.MidiSystem;
@@ -173,6 +177,37 @@ public class SongPagesTest extends AppTest {
 		Host.idle();
 		ImageZoomView first = (ImageZoomView) ((ViewGroup) vp.getChildAt(0)).getChildAt(0);
 		assertNotNull(ReflectionHelpers.getField(first, "image"));
+	}
+
+	@Test
+	public void aSheetWhoseDownloadBreaksOffIsNotKept() throws Exception {
+		startUpdated();
+		ServerSocket server = new ServerSocket(0);
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket s = server.accept();
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!in.readLine().isEmpty()) {
+					}
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes());
+					Thread.sleep(500);
+					s.setSoLinger(true, 0);
+					s.close();
+				}
+			} catch (Exception closed) {
+			}
+		}).start();
+		GenericHelper<SongSheet> sheets = new GenericHelper<>(new FaceData(app, "SOHdb"), SongSheet.class);
+		SongSheet sheet = sheets.select(" where songBookId = '1' and picOrder = 1").get(0);
+		sheet.setPicUrl("http://127.0.0.1:" + server.getLocalPort() + "/sheet/1-9.png");
+		sheets.update(sheet);
+		openSong("1");
+		tapTab(3);
+		Host.waitFor("the sheets", () -> ((ComponentSheet) page()).showLayout.getChildCount() > 0
+				&& ((ViewGroup) ((ComponentSheet) page()).showLayout.getChildAt(0)).getChildCount() > 0);
+		server.close();
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "sohcacher/Loader/1-9.png").exists());
 	}
 
 	@Test
