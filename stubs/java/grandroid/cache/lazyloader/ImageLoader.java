@@ -4,6 +4,7 @@ package grandroid.cache.lazyloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -20,24 +21,24 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Shows images from URLs: the stub image resource at once, then the image, downloaded into the
+ * Shows images from URLs: the placeholder colour at once, then the image, downloaded into the
  * cache once in the background and set on the main thread.
  */
 public class ImageLoader {
 
 	protected ImageCacher cacher;
-	protected int stubId;
+	protected int placeholderColor;
 	protected Handler main = new Handler(Looper.getMainLooper());
 	/** The URL each view waits for; a recycled row shows only its newest one. */
 	protected Map<ImageView, String> wanted = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
-	public ImageLoader(Context context, ImageCacher cacher, int stubId) {
+	public ImageLoader(Context context, ImageCacher cacher, int placeholderColor) {
 		this.cacher = cacher;
-		this.stubId = stubId;
+		this.placeholderColor = placeholderColor;
 	}
 
 	public void displayImage(final String url, final ImageView view) {
-		view.setImageResource(stubId);
+		view.setImageDrawable(new ColorDrawable(placeholderColor));
 		wanted.put(view, url);
 		final File file = new File(cacher.getFolder("Images"), String.valueOf(url.hashCode()));
 		new Thread() {

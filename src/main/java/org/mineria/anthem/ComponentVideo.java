@@ -64,7 +64,7 @@ public class ComponentVideo extends ComponentBase {
 		imageCacher = new ImageCacher(face, "sohcacher");
 
 		this.iLoader = new ImageLoader(face, this.imageCacher, R.drawable.sim_row_unit_orange);
-		iLoader = new ImageLoader(face, this.imageCacher, R.drawable.sim_row_unit_orange);
+		iLoader = new ImageLoader(face, this.imageCacher, Config.COLOR_YELLOW);
 
 		// Rows store their SongVideo as the image's tag in fillRowView, so the tag must stay a
 		// SongVideo for this cast.

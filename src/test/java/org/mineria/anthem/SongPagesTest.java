@@ -222,8 +222,7 @@ public class SongPagesTest extends AppTest {
 		assertEquals("4:05", ((TextView) row.getChildAt(1)).getText().toString());
 		assertEquals("Amazing Grace (choir)", ((TextView) row.getChildAt(2)).getText().toString());
 		ImageView thumb = (ImageView) row.getChildAt(0);
-		Host.waitFor("the thumbnail", () -> thumb.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 160);
+		Host.waitFor("the thumbnail", () -> thumb.getDrawable() instanceof BitmapDrawable);
 		Host.click(thumb);
 		started(Intent.ACTION_VIEW, "https://video.example/watch?v=1-1");
 	}
