@@ -113,7 +113,12 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The app's table of that row type. */
+	protected <T extends Identifiable> GenericHelper<T> table(Class<T> type) {
+		return new GenericHelper<T>(new FaceData(app, "SOHdb"), type);
+	}
+
 	protected <T extends Identifiable> ArrayList<T> rows(Class<T> type, String tail) {
-		return new GenericHelper<T>(new FaceData(app, "SOHdb"), type).select(tail);
+		return table(type).select(tail);
 	}
 }

@@ -25,8 +25,6 @@ import org.mineria.anthem.dbdata.PlayListData;
 import org.robolectric.shadows.ShadowDialog;
 
 import grandroid.action.GoAction;
-import grandroid.database.FaceData;
-import grandroid.database.GenericHelper;
 import host.Host;
 
 /** Jobs 10 (a playlist's play), 11 to 16: playlists, adding, content, share, about and back. */
@@ -194,7 +192,7 @@ public class PlayListTest extends AppTest {
 		gone.setPlayListDataId(rows(PlayListData.class, "").get(0).getPlayListDataId());
 		gone.setSongBookId("99");
 		gone.setPlayOrder(3);
-		new GenericHelper<PlayListContent>(new FaceData(app, "SOHdb"), PlayListContent.class).insert(gone);
+		table(PlayListContent.class).insert(gone);
 		openPlayLists();
 		tapPlayList("主日", 0);
 		assertEquals(Arrays.asList("1:0", "2:1", "9:2"), contentRows());

@@ -31,7 +31,6 @@ import org.mineria.anthem.util.LocaleOrder;
 import org.mineria.anthem.util.SOHUtil;
 import org.robolectric.shadows.ShadowToast;
 
-import grandroid.database.FaceData;
 import grandroid.database.GenericHelper;
 import host.Host;
 
@@ -121,7 +120,7 @@ public class RulesTest extends AppTest {
 	@Test
 	public void updatingAStoredSongReplacesItsPartsAndKeepsItsPlayListEntries() {
 		startUpdated();
-		GenericHelper<PlayListContent> entries = new GenericHelper<>(new FaceData(app, "SOHdb"), PlayListContent.class);
+		GenericHelper<PlayListContent> entries = table(PlayListContent.class);
 		PlayListContent entry = new PlayListContent();
 		entry.setSongBookId("1");
 		entries.insert(entry);

@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import grandroid.database.FaceData;
-import grandroid.database.GenericHelper;
 import host.Host;
 
 /** Jobs 1 to 4: start and song list, its update, search and language. */
@@ -69,7 +67,7 @@ public class SongListTest extends AppTest {
 		PlayListContent entry = new PlayListContent();
 		entry.setPlayListDataId(5);
 		entry.setSongBookId("8");
-		new GenericHelper<PlayListContent>(new FaceData(app, "SOHdb"), PlayListContent.class).insert(entry);
+		table(PlayListContent.class).insert(entry);
 		app.getData().putPreference("lastGetSongListTime", String.valueOf(day(2026, 6, 1)));
 		ShadowToast.reset();
 		pullToRefresh();

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import grandroid.database.FaceData;
 import grandroid.database.GenericHelper;
 import grandroid.fancyview.zoomableimage.ImageZoomView;
 import host.Host;
@@ -67,11 +66,11 @@ public class SongPagesTest extends AppTest {
 	@Test
 	public void sheetsAndVideosComeInTheirOrderWhateverItsGaps() {
 		startUpdated();
-		GenericHelper<SongSheet> sheets = new GenericHelper<>(new FaceData(app, "SOHdb"), SongSheet.class);
+		GenericHelper<SongSheet> sheets = table(SongSheet.class);
 		SongSheet sheet = sheets.select(" where songBookId = '1' and picOrder = 0").get(0);
 		sheet.setPicOrder(4);
 		sheets.update(sheet);
-		GenericHelper<SongVideo> videos = new GenericHelper<>(new FaceData(app, "SOHdb"), SongVideo.class);
+		GenericHelper<SongVideo> videos = table(SongVideo.class);
 		SongVideo video = videos.select(" where songBookId = '1' and videoOrder = 0").get(0);
 		video.setVideoOrder(3);
 		videos.update(video);
@@ -164,14 +163,19 @@ public class SongPagesTest extends AppTest {
 		assertEquals("新的歌詞", lyricsText().getText().toString());
 	}
 
+	/** Whether the sheet page has built its pager, which it does once the downloads end. */
+	boolean sheetPagerBuilt() {
+		ComponentSheet sheet = page();
+		return sheet.showLayout.getChildCount() > 0 && ((ViewGroup) sheet.showLayout.getChildAt(0)).getChildCount() > 0;
+	}
+
 	@Test
 	public void sheetsAreFetchedThenShownInAPager() {
 		startUpdated();
 		openSong("1");
 		tapTab(3);
 		File dir = new File(Environment.getExternalStorageDirectory(), "sohcacher/Loader");
-		Host.waitFor("the sheets", () -> new File(dir, "1-2.png").exists() && ((ComponentSheet) page()).showLayout.getChildCount() > 0
-				&& ((ViewGroup) ((ComponentSheet) page()).showLayout.getChildAt(0)).getChildCount() > 0);
+		Host.waitFor("the sheets", () -> new File(dir, "1-2.png").exists() && sheetPagerBuilt());
 		ViewPager vp = (ViewPager) ((ViewGroup) ((ComponentSheet) page()).showLayout.getChildAt(0)).getChildAt(0);
 		assertEquals(2, vp.getAdapter().getCount());
 		Host.idle();
@@ -198,14 +202,13 @@ public class SongPagesTest extends AppTest {
 			} catch (Exception closed) {
 			}
 		}).start();
-		GenericHelper<SongSheet> sheets = new GenericHelper<>(new FaceData(app, "SOHdb"), SongSheet.class);
+		GenericHelper<SongSheet> sheets = table(SongSheet.class);
 		SongSheet sheet = sheets.select(" where songBookId = '1' and picOrder = 1").get(0);
 		sheet.setPicUrl("http://127.0.0.1:" + server.getLocalPort() + "/sheet/1-9.png");
 		sheets.update(sheet);
 		openSong("1");
 		tapTab(3);
-		Host.waitFor("the sheets", () -> ((ComponentSheet) page()).showLayout.getChildCount() > 0
-				&& ((ViewGroup) ((ComponentSheet) page()).showLayout.getChildAt(0)).getChildCount() > 0);
+		Host.waitFor("the sheets", () -> sheetPagerBuilt());
 		server.close();
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "sohcacher/Loader/1-9.png").exists());
 	}
