@@ -259,19 +259,19 @@ public class ComponentList extends ComponentBase
 	}
 
 	/**
-	 * Shows the songs matching fiterStr. Matches are songs whose ids come back from the lyrics
+	 * Shows the songs matching filterStr. Matches are songs whose ids come back from the lyrics
 	 * search, then songs whose name or book id contains the text. An empty string shows
 	 * lstShowSong unfiltered.
 	 */
-	public void filterData( String fiterStr )
+	public void filterData( String filterStr )
 	{
-		Log.i( LOG_TAG, "filterData:" + fiterStr );
+		Log.i( LOG_TAG, "filterData:" + filterStr );
 
 		ArrayList<Song> lstFilterSong = new ArrayList<Song>();
 
-		if ( fiterStr != null && fiterStr.length() > 0 )
+		if ( filterStr != null && filterStr.length() > 0 )
 		{
-			ArrayList<String> searchLyricsResult = mActivity.searchSongInLyrics( fiterStr );
+			ArrayList<String> searchLyricsResult = mActivity.searchSongInLyrics( filterStr );
 
 			if ( searchLyricsResult != null && searchLyricsResult.size() > 0 )
 			{
@@ -294,7 +294,7 @@ public class ComponentList extends ComponentBase
 
 		adapterSong.setList( null );
 
-		if ( fiterStr.length() == 0 )
+		if ( filterStr.length() == 0 )
 		{
 			adapterSong.setList( lstShowSong );
 		}
@@ -305,7 +305,7 @@ public class ComponentList extends ComponentBase
 				boolean add = false;
 				// The first two checks are case-sensitive and the third catches names that differ
 				// only in case. The add flag keeps this loop from adding a song more than once.
-				if ( song.getShowName().indexOf( fiterStr ) >= 0 )
+				if ( song.getShowName().indexOf( filterStr ) >= 0 )
 				{
 					lstFilterSong.add( song );
 					add = true;
@@ -313,7 +313,7 @@ public class ComponentList extends ComponentBase
 
 				if ( !add )
 				{
-					if ( song.getSongBookId().indexOf( fiterStr ) >= 0 )
+					if ( song.getSongBookId().indexOf( filterStr ) >= 0 )
 					{
 						lstFilterSong.add( song );
 						add = true;
@@ -322,7 +322,7 @@ public class ComponentList extends ComponentBase
 
 				if ( !add )
 				{
-					if ( song.getShowName().toLowerCase().contains( fiterStr.toLowerCase() ) )
+					if ( song.getShowName().toLowerCase().contains( filterStr.toLowerCase() ) )
 					{
 						lstFilterSong.add( song );
 					}
@@ -333,7 +333,7 @@ public class ComponentList extends ComponentBase
 			if ( lstFilterSong.size() > 1 )
 			{
 				// 排除重複
-				lstFilterSong = getDistinctAarray( lstFilterSong );
+				lstFilterSong = getDistinctArray( lstFilterSong );
 
 				// 排序
 				Collections.sort( lstFilterSong, new Comparator<Song>()
@@ -355,7 +355,7 @@ public class ComponentList extends ComponentBase
 	 * Keeps the first occurrence of each song and preserves order, using Song.equals through
 	 * contains. The cost grows with the square of the list size.
 	 */
-	protected ArrayList<Song> getDistinctAarray( ArrayList<Song> arr )
+	protected ArrayList<Song> getDistinctArray( ArrayList<Song> arr )
 	{
 		ArrayList<Song> lst = new ArrayList<Song>();
 
@@ -471,8 +471,8 @@ public class ComponentList extends ComponentBase
 	@Override
 	protected UISetting getUISetting()
 	{
-		LinearLayout fuc = new LinearLayout( face );
-		fuc.setGravity( Gravity.CENTER_VERTICAL | Gravity.RIGHT );
+		LinearLayout func = new LinearLayout( face );
+		func.setGravity( Gravity.CENTER_VERTICAL | Gravity.RIGHT );
 		
 		// All three icons share these params: 78×78, a left margin of 15 and equal weight.
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(78,78);
@@ -481,12 +481,12 @@ public class ComponentList extends ComponentBase
 		param.weight = 1;
 		
 		ImageView ivLanguage = maker.createImage( ImageView.class, R.drawable.icon_language );
-		ImageView ivBtn = maker.createImage( ImageView.class, R.drawable.icon_5 );
-		ImageView ivR = maker.createImage( ImageView.class, R.drawable.icon_8);
+		ImageView ivPlayList = maker.createImage( ImageView.class, R.drawable.icon_5 );
+		ImageView ivCopyRight = maker.createImage( ImageView.class, R.drawable.icon_8);
 		
 		ivLanguage.setLayoutParams( param );
-		ivBtn.setLayoutParams( param );
-		ivR.setLayoutParams( param );
+		ivPlayList.setLayoutParams( param );
+		ivCopyRight.setLayoutParams( param );
 
 		ivLanguage.setOnClickListener(new View.OnClickListener() {
 			
@@ -496,7 +496,7 @@ public class ComponentList extends ComponentBase
 			}
 		});
 		
-		setButtonEvent( ivBtn, new ContextAction( face )
+		setButtonEvent( ivPlayList, new ContextAction( face )
 		{
 
 			@Override
@@ -508,7 +508,7 @@ public class ComponentList extends ComponentBase
 			}
 		} );
 		
-		setButtonEvent( ivR, new ContextAction( face )
+		setButtonEvent( ivCopyRight, new ContextAction( face )
 		{
 
 			@Override
@@ -520,12 +520,12 @@ public class ComponentList extends ComponentBase
 			}
 		} );
 		
-		maker.setScalablePadding( fuc, 0, 0, 0, 0 );
-		fuc.addView( ivLanguage );
-		fuc.addView( ivBtn );
-		fuc.addView( ivR );
+		maker.setScalablePadding( func, 0, 0, 0, 0 );
+		func.addView( ivLanguage );
+		func.addView( ivPlayList );
+		func.addView( ivCopyRight );
 
-		return new UISetting( true, false, false ).setFuncButton( fuc ).setTitle( getString( "soh_framemain_title" ) ).setFuncH( 78 ).setFuncW( 281 );
+		return new UISetting( true, false, false ).setFuncButton( func ).setTitle( getString( "soh_framemain_title" ) ).setFuncH( 78 ).setFuncW( 281 );
 	}
 
 	private void showLanguageDialog() {

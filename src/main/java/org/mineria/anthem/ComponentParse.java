@@ -37,7 +37,7 @@ public class ComponentParse extends ComponentBase {
 	 * Starts at 1, but every path that fires VIEWPAGER_CHANGE sets it to 0 first.
 	 */
 	protected int viewPagerIdx = 1;
-	protected boolean autuPlay = false;
+	protected boolean autoPlay = false;
 
 	@Override
 	public void onCreateView(LayoutMaker maker, Bundle savedInstanceState) {
@@ -128,11 +128,11 @@ public class ComponentParse extends ComponentBase {
 									song.getLstOfSheet().add(ss);
 								}
 							}
-							for (SongVideo ss : lstSongVideo) {
+							for (SongVideo sv : lstSongVideo) {
 								if (songData.getSongBookId()
 										.equalsIgnoreCase(
-												ss.getSongBookId())) {
-									song.getLstOfVideo().add(ss);
+												sv.getSongBookId())) {
+									song.getLstOfVideo().add(sv);
 								}
 							}
 							lstPlay.add(song);
@@ -147,9 +147,9 @@ public class ComponentParse extends ComponentBase {
 							"playIdx"));
 					viewPagerIdx = 0;
 				}
-				if (getArguments().containsKey("autuPlay")) {
-					autuPlay = getArguments().getBoolean("autuPlay");
-					Log.i(LOG_TAG, "autuPlay 1:" + autuPlay);
+				if (getArguments().containsKey("autoPlay")) {
+					autoPlay = getArguments().getBoolean("autoPlay");
+					Log.i(LOG_TAG, "autoPlay 1:" + autoPlay);
 				}
 				// With an empty list, no play events are fired before backing out.
 				if (lstPlay.size() == 0) {
@@ -167,7 +167,7 @@ public class ComponentParse extends ComponentBase {
 					// The song is set before the events fire, so listeners and the lyrics screen
 					// see the new song.
 					SelectSong.getInstance().setSong(lstPlay.get(playIdx));
-					fireDataEvent("PLAY_AUTO_START", String.valueOf(autuPlay));
+					fireDataEvent("PLAY_AUTO_START", String.valueOf(autoPlay));
 					fireDataEvent("PLAY_IDX_CHANGE", playIdx);
 					fireDataEvent("PLAY_DATA_CHANGE", lstPlay);
 					viewPagerIdx = 0;
@@ -176,11 +176,11 @@ public class ComponentParse extends ComponentBase {
 				}
 			}
 		} else {
-			// Without arguments, the current song becomes a one-item list at index 0, and autuPlay
+			// Without arguments, the current song becomes a one-item list at index 0, and autoPlay
 			// stays false.
 			lstPlay.add(SelectSong.getInstance().getSong());
 			viewPagerIdx = 0;
-			fireDataEvent("PLAY_AUTO_START", String.valueOf(autuPlay));
+			fireDataEvent("PLAY_AUTO_START", String.valueOf(autoPlay));
 			fireDataEvent("PLAY_IDX_CHANGE", 0);
 			fireDataEvent("PLAY_DATA_CHANGE", lstPlay);
 			viewPagerIdx = 0;

@@ -48,7 +48,7 @@ public class ComponentPlayList extends ComponentBase
 	 * SQL.
 	 */
 	protected String playListFilter = " order by Name";
-	protected FrameLayout lastSelfLayout;
+	protected FrameLayout lastSelLayout;
 
 	protected LinearLayout rowNewBtnArea, rowNewEditArea;
 	protected EditText etNewName;
@@ -81,7 +81,7 @@ public class ComponentPlayList extends ComponentBase
 						.FLAG_ACTIVITY_CLEAR_TOP).forgetCurrentFace()
 						.addBundleObject("plid",
 								String.valueOf (pld.getPlayListDataId()))
-						.addBundleObject("autuPlay", true).execute();
+						.addBundleObject("autoPlay", true).execute();
 			}
 		};
 		
@@ -109,10 +109,10 @@ public class ComponentPlayList extends ComponentBase
 
 				// Collapses the previously opened row first, so at most one row is in edit mode at
 				// a time.
-				if (lastSelfLayout != null)
+				if (lastSelLayout != null)
 				{
-					LinearLayout editLayout = (LinearLayout) lastSelfLayout.getChildAt(0);
-					LinearLayout viewLayout = (LinearLayout) lastSelfLayout.getChildAt(1);
+					LinearLayout editLayout = (LinearLayout) lastSelLayout.getChildAt(0);
+					LinearLayout viewLayout = (LinearLayout) lastSelLayout.getChildAt(1);
 
 					viewLayout.setVisibility(View.VISIBLE);
 					editLayout.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class ComponentPlayList extends ComponentBase
 				viewLayout.setVisibility(View.GONE);
 				editLayout.setVisibility(View.VISIBLE);
 
-				lastSelfLayout = fLayout;
+				lastSelLayout = fLayout;
 
 			}
 		};
@@ -548,17 +548,17 @@ public class ComponentPlayList extends ComponentBase
 	public boolean resetUI()
 	{
 		boolean isBack = true;
-		if (rowNewEditArea.getVisibility() == View.VISIBLE || lastSelfLayout != null)
+		if (rowNewEditArea.getVisibility() == View.VISIBLE || lastSelLayout != null)
 		{
 			showNewEditArea(false);
 			//Reset UI
-			if(lastSelfLayout != null)
+			if(lastSelLayout != null)
 			{
-				LinearLayout editLayout = (LinearLayout) lastSelfLayout.getChildAt(0);
-				LinearLayout viewLayout = (LinearLayout) lastSelfLayout.getChildAt(1);
+				LinearLayout editLayout = (LinearLayout) lastSelLayout.getChildAt(0);
+				LinearLayout viewLayout = (LinearLayout) lastSelLayout.getChildAt(1);
 				viewLayout.setVisibility(View.VISIBLE);
 				editLayout.setVisibility(View.GONE);
-				lastSelfLayout = null;
+				lastSelLayout = null;
 				selPlayListData = null;
 			}
 			isBack = false;

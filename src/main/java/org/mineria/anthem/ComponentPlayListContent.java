@@ -98,7 +98,7 @@ public class ComponentPlayListContent extends ComponentBase {
                     final GoAction goAction = new GoAction(face, ComponentParse.class, 1).setFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP).forgetCurrentFace();
                     // playIdx is the cell's stored playOrder, not its list position. The two agree
                     // once a reorder or delete has renumbered the rows.
-                    goAction.addBundleObject("plid", String.valueOf(playListData.getPlayListDataId())).addBundleObject("playIdx", String.valueOf(plCell.getCxt().getPlayOrder())).addBundleObject("autuPlay", false).execute();
+                    goAction.addBundleObject("plid", String.valueOf(playListData.getPlayListDataId())).addBundleObject("playIdx", String.valueOf(plCell.getCxt().getPlayOrder())).addBundleObject("autoPlay", false).execute();
                 }
             };
             helperPlayListContent = new GenericHelper<PlayListContent>(fd, PlayListContent.class);
@@ -181,9 +181,9 @@ public class ComponentPlayListContent extends ComponentBase {
                     // With the default leftPaddingList of 75, the move-down icon gets a left
                     // offset of 35.
                     layout.addView(ivMoveDown, maker.layAbsolute(leftPaddingList - 40, 0, 99, 99));
-                    ImageView ivMoveDUp = maker.createImage(ImageView.class, R.drawable.edit_20);
-                    maker.setScalablePadding(ivMoveDUp, 3, 3, 3, 3);
-                    layout.addView(ivMoveDUp, maker.layAbsolute(20, 0, 99, 99));
+                    ImageView ivMoveUp = maker.createImage(ImageView.class, R.drawable.edit_20);
+                    maker.setScalablePadding(ivMoveUp, 3, 3, 3, 3);
+                    layout.addView(ivMoveUp, maker.layAbsolute(20, 0, 99, 99));
 
                     ImageView ivLineH = maker.createImage(ImageView.class, 0);
                     ivLineH.setBackgroundColor(Config.COLOR_LINE);

@@ -267,9 +267,9 @@ public class ComponentPlayListSel extends ComponentBase
 		if (this.songBookId.trim().length() > 0) {
 			HashSet<Long> setOfplayListDataId = new HashSet<Long>();
 
-			ArrayList<PlayListContent> lstSongCommentData = helperPlayListContent.select(" where songBookId ='" + this.songBookId.trim() + "' ");
-			for (PlayListContent sct : lstSongCommentData) {
-				setOfplayListDataId.add(sct.getPlayListDataId());
+			ArrayList<PlayListContent> lstPlayListContent = helperPlayListContent.select(" where songBookId ='" + this.songBookId.trim() + "' ");
+			for (PlayListContent plc : lstPlayListContent) {
+				setOfplayListDataId.add(plc.getPlayListDataId());
 			}
 
 			if (setOfplayListDataId.size() > 0) {

@@ -73,7 +73,7 @@ public class FrameMain extends Face implements Observer
 	protected TextView tvCurrentTime;
 	protected TextView tvTotalTime;
 	protected ImageView ivPrevious;
-	protected ImageView ivPlay0rPause;
+	protected ImageView ivPlayOrPause;
 	protected ImageView ivNext;
 	protected SeekBar sbProgress;
 	protected LinearLayout TrackLayout;
@@ -94,7 +94,7 @@ public class FrameMain extends Face implements Observer
 	protected HashSet<Integer> setSinglePlayLastOFFTracks;
 	protected SeekBar.OnSeekBarChangeListener mSeekChange;
 	protected boolean playAutoStart = false;
-	private final int REQUEST_CAMERA_RESULT = 1;
+	private final int REQUEST_STORAGE_RESULT = 1;
 	private boolean m_is_click_single_song = false;
 	public boolean getIsClickSingleSong()
 	{
@@ -105,7 +105,7 @@ public class FrameMain extends Face implements Observer
 	{
 		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA_RESULT);
+					requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_RESULT);
 		}
 		maker = new LayoutMaker(this);
 		maker.setDrawableDesignWidth(this, 1080);
@@ -237,7 +237,7 @@ public class FrameMain extends Face implements Observer
 		if(result.size()>1)
 		{
 			//To eliminate repetitive string in array list
-			result=getDistinctAarray(result);
+			result=getDistinctArray(result);
 			Log.i(LOG_TAG,"searchSongInLyrics result distinct size: "+ result.size());
 		}
 			
@@ -248,7 +248,7 @@ public class FrameMain extends Face implements Observer
 	 * Keeps the first occurrence of each string in its original order. The contains check on a
 	 * list makes this quadratic in size.
 	 */
-	protected ArrayList<String> getDistinctAarray(ArrayList<String> arr)
+	protected ArrayList<String> getDistinctArray(ArrayList<String> arr)
 	{
 		   ArrayList<String> lst = new ArrayList<String>();
 		   for(int i=0;i<arr.size();i++){
@@ -542,7 +542,7 @@ public class FrameMain extends Face implements Observer
 		menuText.setOrientation(LinearLayout.HORIZONTAL);
 		menuText.setGravity(Gravity.BOTTOM);
 		menuText.setBackgroundColor(Config.COLOR_MENU);
-		int menuSpaceHelf = menuSpace / 2;
+		int menuSpaceHalf = menuSpace / 2;
 		// Each label gets (1080 - 53) / 5 = 205 units, and the first is inset by half a gap, 26.
 		int txtSpace = (1080 - menuSpace) / 5;
 		maker.setScalablePadding(menuText, 0, 0, 0, 0);
@@ -556,7 +556,7 @@ public class FrameMain extends Face implements Observer
 		maker.setScalablePadding(tv3, 0, 0, 0, 0);
 		maker.setScalablePadding(tv4, 0, 0, 0, 0);
 		maker.setScalablePadding(tv5, 0, 0, 0, 0);
-		menuText.addView(tv1, maker.layAbsolute(menuSpaceHelf, 0, txtSpace, 110));
+		menuText.addView(tv1, maker.layAbsolute(menuSpaceHalf, 0, txtSpace, 110));
 		menuText.addView(tv2, maker.layAbsolute(0, 0, txtSpace, 110));
 		menuText.addView(tv3, maker.layAbsolute(0, 0, txtSpace, 110));
 		menuText.addView(tv4, maker.layAbsolute(0, 0, txtSpace, 110));
@@ -572,14 +572,14 @@ public class FrameMain extends Face implements Observer
 		menuTop.setBackgroundColor(Config.COLOR_PLAY);
 		menuTop.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		ivPrevious = maker.createImage(ImageView.class, R.drawable.play_3);
-		ivPlay0rPause = maker.createImage(ImageView.class, R.drawable.play_11);
+		ivPlayOrPause = maker.createImage(ImageView.class, R.drawable.play_11);
 		ivNext = maker.createImage(ImageView.class, R.drawable.play_5);
 		menuTop.addView(ivPrevious, maker.layAbsolute(20, 0, 93, 93));
-		menuTop.addView(ivPlay0rPause, maker.layAbsolute(14, 0, 93, 93));
+		menuTop.addView(ivPlayOrPause, maker.layAbsolute(14, 0, 93, 93));
 		menuTop.addView(ivNext, maker.layAbsolute(14, 0, 93, 93));
 		// The tag holds the playing state as a Boolean. Every handler casts it, so it has to be
 		// set before any click or seek can arrive.
-		ivPlay0rPause.setTag(false);
+		ivPlayOrPause.setTag(false);
 
 		tvCurrentTime = maker.createStyledText("0:00").size(StyledText.Unit.Auto, 40).color(Config.COLOR_YELLOW).center().get();
 		menuTop.addView(tvCurrentTime, maker.layWW(1f));
@@ -645,7 +645,7 @@ public class FrameMain extends Face implements Observer
 				// Without a bound service, as after it was stopped, the buttons do nothing.
 				if (playService == null)
 					return true;
-				boolean play = (Boolean) ivPlay0rPause.getTag();
+				boolean play = (Boolean) ivPlayOrPause.getTag();
 				
 				// Stepping back from index 0 wraps to the last song, so with 5 songs index 0
 				// becomes 4.
@@ -685,7 +685,7 @@ public class FrameMain extends Face implements Observer
 				// Without a bound service, as after it was stopped, the buttons do nothing.
 				if (playService == null)
 					return true;
-				boolean play = (Boolean) ivPlay0rPause.getTag();
+				boolean play = (Boolean) ivPlayOrPause.getTag();
 				// Stepping forward from the last song wraps to index 0.
 				if (playIdx < lstPlay.size() - 1)
 				{
@@ -712,7 +712,7 @@ public class FrameMain extends Face implements Observer
 
 		});
 
-		setButtonEvent(ivPlay0rPause, new ContextAction(this)
+		setButtonEvent(ivPlayOrPause, new ContextAction(this)
 		{
 			@Override
 			public boolean execute(Context context)
@@ -722,7 +722,7 @@ public class FrameMain extends Face implements Observer
 				
 				if (playService != null)
 				{
-					boolean play = (Boolean) ivPlay0rPause.getTag();
+					boolean play = (Boolean) ivPlayOrPause.getTag();
 					setIvPlayOrPauseStatus(!play);
 					if (play)
 					{
@@ -752,7 +752,7 @@ public class FrameMain extends Face implements Observer
 				// resume after the drag.
 				if (playService != null) 
 				{
-					boolean play = (Boolean) ivPlay0rPause.getTag();
+					boolean play = (Boolean) ivPlayOrPause.getTag();
 					if(play)
 						pause();
 				}
@@ -761,7 +761,7 @@ public class FrameMain extends Face implements Observer
 
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				boolean play = (Boolean) ivPlay0rPause.getTag();
+				boolean play = (Boolean) ivPlayOrPause.getTag();
 			
 				// The seek bar works in milliseconds, the same unit as the duration set as its
 				// max.
@@ -797,14 +797,14 @@ public class FrameMain extends Face implements Observer
 	 * paused and sets firstPlay so the next press reruns this check. Without an error the button
 	 * shows playing.
 	 */
-	public boolean checkPlayServiceHaveFileError(boolean firestCheck){
+	public boolean checkPlayServiceHaveFileError(boolean firstCheck){
 		
 		boolean error = false;
 		int tempIdx = playIdx;
 		Log.i(LOG_TAG, "checkPlayServiceHaveFileError playService:" + playService);
 		if (playService != null)
 		{
-			if(playService.haveError(firestCheck).length()>0)
+			if(playService.haveError(firstCheck).length()>0)
 			{
 				error = true;
 				setOfErrorIdx.add(playIdx);	
@@ -993,8 +993,8 @@ public class FrameMain extends Face implements Observer
 	
 	public void setIvPlayOrPauseStatus(boolean play)
 	{
-		ivPlay0rPause.setTag(play);
-		ivPlay0rPause.setImageResource(play ? R.drawable.play_4 : R.drawable.play_11);
+		ivPlayOrPause.setTag(play);
+		ivPlayOrPause.setImageResource(play ? R.drawable.play_4 : R.drawable.play_11);
 	}
 	public void reInitSeekBarStatus()
 	{
@@ -1190,7 +1190,7 @@ public class FrameMain extends Face implements Observer
 										{
 
 											changeSongTracks();
-											boolean play = (Boolean) ivPlay0rPause.getTag();
+											boolean play = (Boolean) ivPlayOrPause.getTag();
 											if (play)
 											{
 												playService.stopAndReleasePlay();

@@ -254,7 +254,7 @@ public class SongPagesTest extends AppTest {
 		Host.idle();
 		assertEquals(3, app.lstTracks.size());
 		assertEquals("0:04", app.tvTotalTime.getText().toString());
-		Host.click(app.ivPlay0rPause);
+		Host.click(app.ivPlayOrPause);
 		assertTrue(app.playService.isPlaying());
 		assertTrue(app.playService.getMp().isLooping());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -268,7 +268,7 @@ public class SongPagesTest extends AppTest {
 		assertEquals(3, tracksIn(temp));
 		assertTrue((Boolean) app.lstTracks.get(2).getTag());
 		assertTrue(app.playService.isPlaying());
-		Host.click(app.ivPlay0rPause);
+		Host.click(app.ivPlayOrPause);
 		assertFalse(app.playService.isPlaying());
 		MediaPlayer paused = app.playService.getMp();
 		Host.click(app.btnBack);
@@ -294,10 +294,10 @@ public class SongPagesTest extends AppTest {
 		openSong("12");
 		app.vp.setCurrentItem(1);
 		Host.idle();
-		Host.click(app.ivPlay0rPause);
+		Host.click(app.ivPlayOrPause);
 		assertEquals("此詩歌無法播放", toast());
 		assertFalse(app.playService.isPlaying());
-		assertFalse((Boolean) app.ivPlay0rPause.getTag());
+		assertFalse((Boolean) app.ivPlayOrPause.getTag());
 		Host.click(app.btnBack);
 		openSong("1");
 		try (FileOutputStream out = new FileOutputStream(new File(app.getExternalFilesDir("Midi"), "1.mid"))) {
@@ -306,7 +306,7 @@ public class SongPagesTest extends AppTest {
 		app.vp.setCurrentItem(1);
 		Host.waitFor("the player", () -> app.playService != null);
 		ShadowToast.reset();
-		Host.click(app.ivPlay0rPause);
+		Host.click(app.ivPlayOrPause);
 		assertEquals("此詩歌無法播放", toast());
 		assertFalse(app.playService.isPlaying());
 	}

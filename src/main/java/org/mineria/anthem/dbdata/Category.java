@@ -19,23 +19,22 @@ public class Category implements Identifiable
 	protected ArrayList<CateTab> tabs;
 
 	/**
-	 * Every new Category starts with four tabs in the fixed order event, loc, title, pic. The add
-	 * calls set that order, not the variable names.
+	 * Every new Category starts with four tabs in the fixed order event, loc, title, pic.
 	 */
 	public Category()
 	{
 		super();
 		tabs = new ArrayList<CateTab>();
 
-		CateTab ct4 = new CateTab(String.valueOf(CateTabType.event.Getid()), CateTabType.event.toString());
-		CateTab ct2 = new CateTab(String.valueOf(CateTabType.loc.Getid()), CateTabType.loc.toString());
-		CateTab ct3 = new CateTab(String.valueOf(CateTabType.title.Getid()), CateTabType.title.toString());
-		CateTab ct1 = new CateTab(String.valueOf(CateTabType.pic.Getid()), CateTabType.pic.toString());
+		CateTab ctEvent = new CateTab(String.valueOf(CateTabType.event.Getid()), CateTabType.event.toString());
+		CateTab ctLoc = new CateTab(String.valueOf(CateTabType.loc.Getid()), CateTabType.loc.toString());
+		CateTab ctTitle = new CateTab(String.valueOf(CateTabType.title.Getid()), CateTabType.title.toString());
+		CateTab ctPic = new CateTab(String.valueOf(CateTabType.pic.Getid()), CateTabType.pic.toString());
 
-		tabs.add(ct4);
-		tabs.add(ct2);
-		tabs.add(ct3);
-		tabs.add(ct1);
+		tabs.add(ctEvent);
+		tabs.add(ctLoc);
+		tabs.add(ctTitle);
+		tabs.add(ctPic);
 
 	}
 

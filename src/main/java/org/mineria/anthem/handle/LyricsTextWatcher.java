@@ -11,7 +11,7 @@ import grandroid.action.Action;
  */
 public class LyricsTextWatcher implements TextWatcher {
 
-	private String previousDigits, num;
+	private String previousText, num;
 	protected Action changeAct;
 
 	public LyricsTextWatcher(Action changeAct) {
@@ -19,10 +19,10 @@ public class LyricsTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence currentDigits, int start,
+	public void onTextChanged(CharSequence currentText, int start,
 			int before, int count) {
 		// An edit that only changes letter case counts too.
-		if (!previousDigits.equals(currentDigits.toString())) {
+		if (!previousText.equals(currentText.toString())) {
 			textChanged = true;
 		}
 	}
@@ -30,9 +30,9 @@ public class LyricsTextWatcher implements TextWatcher {
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
-		// TextWatcher calls this before onTextChanged, so previousDigits is set by the time it is
+		// TextWatcher calls this before onTextChanged, so previousText is set by the time it is
 		// compared.
-		previousDigits = s.toString();
+		previousText = s.toString();
 	}
 
 	private boolean textChanged = false;

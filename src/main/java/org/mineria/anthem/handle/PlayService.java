@@ -88,7 +88,7 @@ public class PlayService extends Service {
 	 * An empty result means the file at playIdx can be played; otherwise the result is a localized
 	 * message. It starts as the "not downloaded" message.
 	 */
-	public String haveError(boolean firestReset) {
+	public String haveError(boolean firstReset) {
 		
 		String error = this.getString("soh_play_nodownload");
 		File f = null, tempPlayFile = null;
@@ -119,7 +119,7 @@ public class PlayService extends Service {
 						
 						// The MidiTemp copy is written only here. A single-file list therefore
 						// needs that copy to exist already.
-						if (firestReset && this.lstMidiFileName.size() > 1) {
+						if (firstReset && this.lstMidiFileName.size() > 1) {
 							//如果是連續撥放的話, 就要準備好 MidiFile
 							mf.writeToFile(tempPlayFile);
 						}

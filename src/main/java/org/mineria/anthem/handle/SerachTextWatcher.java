@@ -12,7 +12,7 @@ public class SerachTextWatcher implements TextWatcher {
 
 	private boolean textChanged = false;
 	protected Action changeAct;
-	private String previousDigits;
+	private String previousText;
 	private String num;
 	protected String hintText;
 
@@ -22,16 +22,16 @@ public class SerachTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence currentDigits, int start, int before, int count) {
+	public void onTextChanged(CharSequence currentText, int start, int before, int count) {
 		// The comparison ignores case, so changing "abc" to "ABC" does not fire changeAct.
-		if (previousDigits.equalsIgnoreCase(currentDigits.toString()) == false) {
+		if (previousText.equalsIgnoreCase(currentText.toString()) == false) {
 			textChanged = true;
 		}
 	}
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		previousDigits = s.toString();
+		previousText = s.toString();
 	}
 
 	@Override

@@ -64,16 +64,16 @@ public class SongUpdateHandler {
 		Log.i(LOG_TAG, "handleUpdate");
 		// Elapsed seconds since the last check, e.g. 90,000,000 ms ago gives 90000 s, which passes
 		// the 86400 s default. A missing timestamp defaults to 0, so the first run always checks.
-		double diffOfLastCheckUpdateSonList = (new Date().getTime() - Long.parseLong(face.getData().getPreference("lastCheckUpdateSongList",
+		double diffOfLastCheckUpdateSongList = (new Date().getTime() - Long.parseLong(face.getData().getPreference("lastCheckUpdateSongList",
 				"0"))) / 1000;
-		double updateSONGITVLSec = new Double(face.getData().getPreference("updateSONGITVLSec", String.valueOf(24 * 60 * 60)));
+		double updateSongListIntervalSec = new Double(face.getData().getPreference("updateSONGITVLSec", String.valueOf(24 * 60 * 60)));
 
 		if (forceUpdate) {
 			checkSongListUpdate();
 		} else {
 			// Math.abs lets a stored time that lies in the future still trigger a check once it is
 			// far enough off.
-			if (Math.abs(diffOfLastCheckUpdateSonList) > updateSONGITVLSec) {
+			if (Math.abs(diffOfLastCheckUpdateSongList) > updateSongListIntervalSec) {
 				checkSongListUpdate();
 			} else {
 				finishUpdate(false);
@@ -300,7 +300,7 @@ public class SongUpdateHandler {
 
 												for(int k = 0;k<jArrLyrics.length();k++){
 													JSONObject jLyrics = jArrLyrics.getJSONObject(k);
-													SongLyrics sn = new SongLyrics();
+													SongLyrics sl = new SongLyrics();
 													String key = jLyrics.optString("locale").replace("　","").trim();
 													// Lyric text is stored as sent, without trimming;
 													// only the locale is cleaned.
@@ -309,10 +309,10 @@ public class SongUpdateHandler {
 													if(val.length()<=0) continue;
 													if(key.equalsIgnoreCase("null")) continue;
 													if(val.equalsIgnoreCase("null")) continue;
-													sn.setLocale(key);
-													sn.setSongBookId(sd.getSongBookId());
-													sn.setText(val);
-													helperSongLyrics.insert(sn);
+													sl.setLocale(key);
+													sl.setSongBookId(sd.getSongBookId());
+													sl.setText(val);
+													helperSongLyrics.insert(sl);
 												}
 											}
 											//handle songSheet

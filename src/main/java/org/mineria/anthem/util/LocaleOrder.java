@@ -13,7 +13,7 @@ public class LocaleOrder {
 
 	protected ArrayList<LocaleType> enList = null;
 
-	protected ArrayList<LocaleType> defaulList = null;
+	protected ArrayList<LocaleType> defaultList = null;
 
 	private LocaleOrder() {
 
@@ -58,16 +58,16 @@ public class LocaleOrder {
 
 			l = enList;
 		} else {
-			if (defaulList == null) {
-				defaulList = new ArrayList<LocaleType>();
-				defaulList.add(LocaleType.cht);
-				defaulList.add(LocaleType.tw);
-				defaulList.add(LocaleType.en);
-				defaulList.add(LocaleType.cn);
-				defaulList.add(LocaleType.hk);
+			if (defaultList == null) {
+				defaultList = new ArrayList<LocaleType>();
+				defaultList.add(LocaleType.cht);
+				defaultList.add(LocaleType.tw);
+				defaultList.add(LocaleType.en);
+				defaultList.add(LocaleType.cn);
+				defaultList.add(LocaleType.hk);
 			}
 
-			l = defaulList;
+			l = defaultList;
 		}
 
 		return l;

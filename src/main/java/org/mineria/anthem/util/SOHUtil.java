@@ -76,17 +76,17 @@ public class SOHUtil {
 	}
 
 	public static String numDF(String num, int dec) {
-		String formate = ",###,###";
+		String pattern = ",###,###";
 
 		for (int i = 0; i < dec; i++) {
 			if (i == 0) {
-				formate += ".";
+				pattern += ".";
 			}
-			formate += "#";
+			pattern += "#";
 		}
 
 		BigDecimal bd = new BigDecimal(num);
-		DecimalFormat df = new DecimalFormat(formate);
+		DecimalFormat df = new DecimalFormat(pattern);
 		return df.format(bd);
 	}
 

@@ -52,7 +52,7 @@ public class LyricsEditView extends BaseView {
 
     protected LyricsTextWatcher txtWatcher;
 
-    protected String currentLocate = "";
+    protected String currentLocale = "";
 
     protected ArrayList<TextView> lstLan;
 
@@ -147,14 +147,14 @@ public class LyricsEditView extends BaseView {
         changeAct = new ContextAction(face) {
             public boolean execute(Context context) {
                 Log.i(LOG_TAG, "save change excute");
-                saveChange(currentLocate, etLyrics.getText().toString());
+                saveChange(currentLocale, etLyrics.getText().toString());
                 return true;
             }
         };
         txtWatcher = new LyricsTextWatcher(changeAct);
         // Must come after etLyrics and txtWatcher exist, because it loads text into the editor
         // and then attaches the watcher.
-        initLocateView();
+        initLocaleView();
         LinearLayout row2 = new LinearLayout(face);
         row2.setOrientation(LinearLayout.HORIZONTAL);
         // This empty weighted text takes the free space and pushes the tabs to the right.
@@ -225,7 +225,7 @@ public class LyricsEditView extends BaseView {
         return etLyrics.getText().toString();
     }
 
-    public void initLocateView() {
+    public void initLocaleView() {
         lstLan = new ArrayList<TextView>();
         // Only the first locale with lyrics loads its text and starts highlighted.
         boolean first = false;
@@ -246,7 +246,7 @@ public class LyricsEditView extends BaseView {
                         .createStyledText(getString(lt.getXmlMappingName()))
                         .size(StyledText.Unit.Auto, 52)
                         .color(Config.COLOR_PLAYLIST_SUBFONT).get();
-                // The trimmed server text is the tab's key. It becomes currentLocate and is
+                // The trimmed server text is the tab's key. It becomes currentLocale and is
                 // matched in resetLocViewColor.
                 tv.setTag(lt.getServerTxt().trim());
                 lstLan.add(tv);
@@ -258,7 +258,7 @@ public class LyricsEditView extends BaseView {
                     etLyrics.setText(SelectSong.getInstance().getSong()
                             .getMapOfLyrics().get(lt.getServerTxt())
                             .getText());
-                    currentLocate = tv.getTag().toString();
+                    currentLocale = tv.getTag().toString();
                     tv.setTextColor(Config.COLOR_LIST_FONT);
                     first = true;
                 }
@@ -267,7 +267,7 @@ public class LyricsEditView extends BaseView {
                     etLyrics.setText(SelectSong.getInstance().getSong()
                             .getMapOfLyrics().get(lt.getServerTxt())
                             .getText());
-                    currentLocate = tv.getTag().toString();
+                    currentLocale = tv.getTag().toString();
                     findLastShowLocale = true;
                 }
                 tv.setGravity(Gravity.CENTER);
@@ -281,9 +281,9 @@ public class LyricsEditView extends BaseView {
                                 .getMapOfLyrics().get(lt.getServerTxt())
                                 .getText());
                         etLyrics.addTextChangedListener(txtWatcher);
-                        currentLocate = lt.getServerTxt().trim();
+                        currentLocale = lt.getServerTxt().trim();
                         face.getData().putPreference(
-                                "SOHLyricsShowLocale", currentLocate);
+                                "SOHLyricsShowLocale", currentLocale);
                         resetLocViewColor();
                         return true;
                     }
@@ -298,9 +298,9 @@ public class LyricsEditView extends BaseView {
             etLyrics.removeTextChangedListener(txtWatcher);
             etLyrics.setText(SelectSong.getInstance().getSong()
                     .getMapOfLyrics().get(lstLan.get(0).getTag()).getText());
-            currentLocate = lstLan.get(0).getTag().toString();
+            currentLocale = lstLan.get(0).getTag().toString();
             lstLan.get(0).setTextColor(Config.COLOR_LIST_FONT);
-            face.getData().putPreference("SOHLyricsShowLocale", currentLocate);
+            face.getData().putPreference("SOHLyricsShowLocale", currentLocale);
         }
         resetLocViewColor();
         // From here on, each edit is saved under the shown locale.
@@ -309,8 +309,8 @@ public class LyricsEditView extends BaseView {
 
     public void resetLocViewColor() {
         for (TextView tv : lstLan) {
-            // Case is ignored when matching a tab key against currentLocate.
-            if (tv.getTag().toString().equalsIgnoreCase(currentLocate)) {
+            // Case is ignored when matching a tab key against currentLocale.
+            if (tv.getTag().toString().equalsIgnoreCase(currentLocale)) {
                 tv.setTextColor(Config.COLOR_LIST_FONT);
             } else {
                 tv.setTextColor(Config.COLOR_PLAYLIST_SUBFONT);
@@ -338,6 +338,6 @@ public class LyricsEditView extends BaseView {
      * Saves under whichever language tab is currently shown.
      */
     public void saveData(String editData) {
-        saveChange(currentLocate, editData);
+        saveChange(currentLocale, editData);
     }
 }

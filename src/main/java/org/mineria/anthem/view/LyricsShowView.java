@@ -40,7 +40,7 @@ public class LyricsShowView extends BaseView {
 	protected Song song;
 	protected ScaleGestureDetector scaleGestureDetector;
 	protected float ratio = 1;
-	protected String currentLocate = "";
+	protected String currentLocale = "";
 	protected TextView tvLyrics;
 
 	public LyricsShowView(Face face, LayoutMaker mk, Song song) {
@@ -87,16 +87,16 @@ public class LyricsShowView extends BaseView {
 			haveScripture = true;
 		}
 
-		int infoHight = 40;
+		int infoHeight = 40;
 
 		if (haveAuthor) {
-			infoHight = infoHight + 120;
+			infoHeight = infoHeight + 120;
 		}
 		if (haveKey) {
-			infoHight = infoHight + 60;
+			infoHeight = infoHeight + 60;
 		}
 		if (haveScripture) {
-			infoHight = infoHight + 60;
+			infoHeight = infoHeight + 60;
 		}
 
 		// The info rows are only built when author, key or scripture is non-blank after trimming;
@@ -174,7 +174,7 @@ public class LyricsShowView extends BaseView {
 				.size(Unit.Auto, (int) (52 * ratio))
 				.color(Config.COLOR_LIST_FONT).get();
 
-		initLocateView();
+		initLocaleView();
 
 		LinearLayout row2 = new LinearLayout(face);
 		row2.setOrientation(LinearLayout.HORIZONTAL);
@@ -252,7 +252,7 @@ public class LyricsShowView extends BaseView {
 	 * "SOHLocaleOrder" preference, which defaults to 0. The first matching locale is shown and
 	 * highlighted.
 	 */
-	public void initLocateView() {
+	public void initLocaleView() {
 
 		lstLan = new ArrayList<TextView>();
 		boolean first = false;
@@ -267,15 +267,15 @@ public class LyricsShowView extends BaseView {
 				TextView tv = st.size(Unit.Auto, 52)
 						.color(Config.COLOR_PLAYLIST_SUBFONT).get();
 				// The trimmed server text stored as the tag is what resetLocViewColor compares
-				// with currentLocate.
+				// with currentLocale.
 				tv.setTag(lt.getServerTxt().trim());
 
 				lstLan.add(tv);
 				if (!first) {
-					// 取第一個locate
+					// 取第一個locale
 					tvLyrics.setText(((SongLyrics) song.getMapOfLyrics()
 							.get(lt.getServerTxt())).getText());
-					currentLocate = tv.getTag().toString();
+					currentLocale = tv.getTag().toString();
 					tv.setTextColor(Config.COLOR_LIST_FONT);
 					first = true;
 				}
@@ -291,9 +291,9 @@ public class LyricsShowView extends BaseView {
 								.get(lt.getServerTxt())).getText());
 						tvLyrics.setTextSize(Unit.Px.ordinal(), mk.getMatrix()
 								.mapRadius(52 * ratio));
-						currentLocate = lt.getServerTxt().trim();
+						currentLocale = lt.getServerTxt().trim();
 						face.getData().putPreference(
-								"SOHLyricsShowLocale", currentLocate);
+								"SOHLyricsShowLocale", currentLocale);
 						resetLocViewColor();
 						return true;
 					}
@@ -306,20 +306,20 @@ public class LyricsShowView extends BaseView {
 		if (!findLastShowLocale && lstLan.size() > 0) {
 			tvLyrics.setText(((SongLyrics) song.getMapOfLyrics().get(lstLan.get(0).getTag()))
 					.getText());
-			currentLocate = lstLan.get(0).getTag().toString();
+			currentLocale = lstLan.get(0).getTag().toString();
 			lstLan.get(0).setTextColor(Config.COLOR_LIST_FONT);
 			face.getData().putPreference("SOHLyricsShowLocale",
-					currentLocate);
+					currentLocale);
 		}
 	}
 
 	/**
-	 * Only tabs whose tag equals currentLocate, ignoring case, get the main font colour. All
+	 * Only tabs whose tag equals currentLocale, ignoring case, get the main font colour. All
 	 * others get the sub font colour.
 	 */
 	public void resetLocViewColor() {
 		for (TextView tv : lstLan) {
-			if (tv.getTag().toString().equalsIgnoreCase(currentLocate)) {
+			if (tv.getTag().toString().equalsIgnoreCase(currentLocale)) {
 				tv.setTextColor(Config.COLOR_LIST_FONT);
 			} else {
 				tv.setTextColor(Config.COLOR_PLAYLIST_SUBFONT);
