@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import grandroid.action.ContextAction;
@@ -26,7 +25,7 @@ public class ComponentCopyRight extends ComponentBase {
 		// Outer column for the whole page. The last escape in this method closes it; every row
 		// opened below is closed by its own escape.
 		maker.addColLayout(true, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 40, 40, 40, 20);
+		maker.setScalablePadding(maker.getLastLayout(), 40, 40, 40, 20);
 
 		String desc = "你們要讓基督的道豐豐富富地住在你們心裡，以各樣的智慧，彼此教導，互相勸戒，用詩章、聖詩、靈歌，懷著感恩的心歌頌　神。（歌羅西書三章16節）";
 		// Paragraphs use size 48, the list header uses 46 and list items use 42.
@@ -47,7 +46,7 @@ public class ComponentCopyRight extends ComponentBase {
 		// Each numbered item is a row with a fixed-width index label and text filling the rest.
 		// The same block is repeated for items 1 to 10.
 		maker.addRowLayout(false, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 0, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 0, 0, 5);
 		String strIdx = "1.";
 		TextView tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		// Right alignment plus 10 of right padding keeps the index numbers flush against their
@@ -62,7 +61,7 @@ public class ComponentCopyRight extends ComponentBase {
 		maker.escape();
 
 		maker.addRowLayout(false, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 0, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 0, 0, 5);
 		strIdx = "2.";
 		tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		tvIdx.setGravity(Gravity.RIGHT);
@@ -74,7 +73,7 @@ public class ComponentCopyRight extends ComponentBase {
 		maker.escape();
 
 		maker.addRowLayout(false, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 0, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 0, 0, 5);
 		strIdx = "3.";
 		tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		tvIdx.setGravity(Gravity.RIGHT);
@@ -86,7 +85,7 @@ public class ComponentCopyRight extends ComponentBase {
 		maker.escape();
 
 		maker.addRowLayout(false, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 0, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 0, 0, 5);
 		strIdx = "4.";
 		tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		tvIdx.setGravity(Gravity.RIGHT);
@@ -98,7 +97,7 @@ public class ComponentCopyRight extends ComponentBase {
 		maker.escape();
 
 		maker.addRowLayout(false, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 0, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 0, 0, 5);
 		strIdx = "5.";
 		tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		tvIdx.setGravity(Gravity.RIGHT);
@@ -110,7 +109,7 @@ public class ComponentCopyRight extends ComponentBase {
 		maker.escape();
 
 		maker.addRowLayout(false, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 0, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 0, 0, 5);
 		strIdx = "6.";
 		tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		tvIdx.setGravity(Gravity.RIGHT);
@@ -122,7 +121,7 @@ public class ComponentCopyRight extends ComponentBase {
 		maker.escape();
 
 		maker.addRowLayout(false, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 0, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 0, 0, 5);
 		strIdx = "7.";
 		tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		tvIdx.setGravity(Gravity.RIGHT);
@@ -134,7 +133,7 @@ public class ComponentCopyRight extends ComponentBase {
 		maker.escape();
 
 		maker.addRowLayout(false, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 0, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 0, 0, 5);
 		strIdx = "8.";
 		tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		tvIdx.setGravity(Gravity.RIGHT);
@@ -146,7 +145,7 @@ public class ComponentCopyRight extends ComponentBase {
 		maker.escape();
 
 		maker.addRowLayout(false, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 0, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 0, 0, 5);
 		strIdx = "9.";
 		tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		tvIdx.setGravity(Gravity.RIGHT);
@@ -158,7 +157,7 @@ public class ComponentCopyRight extends ComponentBase {
 		maker.escape();
 
 		maker.addRowLayout(false, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 0, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 0, 0, 5);
 		strIdx = "10.";
 		tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		tvIdx.setGravity(Gravity.RIGHT);
@@ -171,7 +170,7 @@ public class ComponentCopyRight extends ComponentBase {
 
 		maker.addRowLayout(false, maker.layFW());
 		// The extra top padding of 20 separates the notes from the numbered list.
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 20, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 20, 0, 5);
 		strIdx = "註1：";
 		tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		// The note labels get 110 instead of 70 because "註1：" is wider than the numbers.
@@ -205,7 +204,7 @@ public class ComponentCopyRight extends ComponentBase {
 		maker.escape();
 
 		maker.addRowLayout(false, maker.layFW());
-		maker.setScalablePadding((LinearLayout) maker.getLastLayout(), 20, 0, 0, 5);
+		maker.setScalablePadding(maker.getLastLayout(), 20, 0, 0, 5);
 		strIdx = "註2：";
 		tvIdx = maker.createStyledText(strIdx).size(StyledText.Unit.Auto, 42).color(Config.COLOR_LIST_FONT).get();
 		maker.add(tvIdx, maker.layAbsolute(0, 0, 110, -2));

@@ -123,7 +123,7 @@ public class ComponentList extends ComponentBase
 		{
 
 			@Override
-			public void fillRowView( int idx, View v, Song o ) throws Exception
+			public void fillRowView( int idx, View v, Song song ) throws Exception
 			{
 				LinearLayout bg = (LinearLayout) v;
 				LinearLayout layout = (LinearLayout) bg.getChildAt( 0 );
@@ -131,10 +131,8 @@ public class ComponentList extends ComponentBase
 				TextView tvSongName = (TextView) layout.getChildAt( 1 );
 				ImageView ivAdd = (ImageView) layout.getChildAt( 2 );
 
-				ivAdd.setTag( o );
+				ivAdd.setTag( song );
 				ivAdd.setOnClickListener( click2PlayList );
-
-				Song song = (Song) o;
 
 				tvSongBookId.setText( song.getSongBookId() );
 				tvSongName.setText( song.getShowName() );
@@ -552,7 +550,6 @@ public class ComponentList extends ComponentBase
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String strName = arrayAdapter.getItem( which );
 				Log.i( LOG_TAG, "select language position:" + which );
 				switch( which )
 				{

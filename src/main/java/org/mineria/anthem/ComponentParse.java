@@ -107,8 +107,8 @@ public class ComponentParse extends ComponentBase {
 								// showName.
 								if (song.getMapOfName().containsKey(
 										lt.getServerTxt())) {
-									song.setShowName(((SongName) song.getMapOfName()
-											.get(lt.getServerTxt())).getText());
+									song.setShowName(song.getMapOfName()
+											.get(lt.getServerTxt()).getText());
 									break;
 								}
 							}
@@ -143,7 +143,7 @@ public class ComponentParse extends ComponentBase {
 				if (getArguments().containsKey("playIdx")) {
 					// playIdx arrives as a string, and a non-numeric value throws
 					// NumberFormatException here.
-					playIdx = (int) Integer.valueOf(getArguments().getString(
+					playIdx = Integer.valueOf(getArguments().getString(
 							"playIdx"));
 					viewPagerIdx = 0;
 				}

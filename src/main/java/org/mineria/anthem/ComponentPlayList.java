@@ -261,7 +261,6 @@ public class ComponentPlayList extends ComponentBase
 			@Override
 			public void onClick(View v)
 			{
-				PlayListData tag = (PlayListData)v.getTag();
 				FrameLayout fLayout = (FrameLayout) v.getParent().getParent();
 				LinearLayout editLayout = (LinearLayout) fLayout.getChildAt(0);
 				LinearLayout viewLayout = (LinearLayout) fLayout.getChildAt(1);
@@ -390,7 +389,6 @@ public class ComponentPlayList extends ComponentBase
 
 				LinearLayout bg = (LinearLayout) v;
 				LinearLayout layout = (LinearLayout) bg.getChildAt(0);
-				ImageView ivPhoto = (ImageView) layout.getChildAt(0);
 				FrameLayout fLayout = (FrameLayout) layout.getChildAt(1);
 				LinearLayout editLayout = (LinearLayout) fLayout.getChildAt(0);
 				LinearLayout viewLayout = (LinearLayout) fLayout.getChildAt(1);
@@ -468,7 +466,7 @@ public class ComponentPlayList extends ComponentBase
 				ImageView ivPhoto = maker.createImage(ImageView.class, R.drawable.headphone1);
 				maker.setScalablePadding(ivPhoto, 10, 10, 10, 10);
 				ivPhoto.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				ivPhoto.setAlpha(new Float(0.4));
+				ivPhoto.setAlpha(0.4f);
 				mainLayout.addView(ivPhoto,
 						maker.layAbsolute(leftPaddingList - 20, 0, 90, 90));
 				
@@ -505,7 +503,7 @@ public class ComponentPlayList extends ComponentBase
 				ivEditCancel.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				editLayout.addView(ivEditCancel, maker.layAbsolute(1, 0, 98, 98));
 
-				TextView tvName = (TextView) maker.createStyledText("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto,52).get();
+				TextView tvName = maker.createStyledText("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto,52).get();
 				tvName.setSingleLine(true);
 				tvName.setEllipsize (TextUtils.TruncateAt.END);
 				viewLayout.addView(tvName, maker.layAbsolute(20, 0, 467, LayoutParams.WRAP_CONTENT));

@@ -139,8 +139,6 @@ public class ComponentPlayListSel extends ComponentBase
 						LinearLayout bg = (LinearLayout) v;
 						LinearLayout layout = (LinearLayout) bg.getChildAt(0);
 
-						ImageView childAt = (ImageView) layout.getChildAt(0);
-
 						// Index 2 is the name text, because createRowView adds the icon at 0, the
 						// vertical line at 1 and the name at 2.
 						TextView tvName = (TextView) layout.getChildAt(2);
@@ -166,7 +164,7 @@ public class ComponentPlayListSel extends ComponentBase
 
 						ImageView ivPlay = maker.createImage(ImageView.class, R.drawable.headphone1);
 
-						ivPlay.setAlpha(new Float(0.4).floatValue());
+						ivPlay.setAlpha(0.4f);
 						maker.setScalablePadding(ivPlay, 10, 10, 10, 10);
 
 						ivPlay.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -176,7 +174,7 @@ public class ComponentPlayListSel extends ComponentBase
 						ivLineH.setBackgroundColor(Config.COLOR_LINE);
 						layout.addView(ivLineH, maker.layAbsolute(20, 0, 2, 85));
 
-						TextView tvName = (TextView) maker.createStyledText("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto, 52).get();
+						TextView tvName = maker.createStyledText("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto, 52).get();
 						tvName.setSingleLine(true);
 						tvName.setEllipsize(TextUtils.TruncateAt.END);
 						layout.addView(tvName, maker.layAbsolute(20, 0, -2, -2));

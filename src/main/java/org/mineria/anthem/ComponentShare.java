@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import grandroid.action.BackAction;
 import grandroid.action.ShareAction;
@@ -110,7 +109,7 @@ public class ComponentShare extends ComponentBase
 				LinearLayout row1 = maker.addRowLayout(false, maker.layAbsolute(0, 0, -1, 170));
 				row1.setBackgroundColor(Color.WHITE);
 				row1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				maker.add((TextView) maker.createStyledText(getString("soh_share_subtitle")).color(Config.COLOR_PLAYLIST_SUBFONT).size(StyledText.Unit.Auto, 52).get(),
+				maker.add(maker.createStyledText(getString("soh_share_subtitle")).color(Config.COLOR_PLAYLIST_SUBFONT).size(StyledText.Unit.Auto, 52).get(),
 						maker.layAbsolute(65, 0, 700, -2));
 
 				maker.escape();
@@ -121,7 +120,7 @@ public class ComponentShare extends ComponentBase
 				int column = 4; // 分享几列
 				// Rows needed for the icons, rounded up. For example, 9 icons in 4 columns give 3
 				// rows, and no icons give 0 rows.
-				int rowTotal = (int) Math.ceil((float) (lst.size() / (float) column)); // 总共分享几排
+				int rowTotal = (int) Math.ceil(lst.size() / (float) column); // 总共分享几排
 				for (int i = 0; i < rowTotal; i++) {
 					// 每列中图标的起位置
 					maker.addRowLayout(false, maker.layAbsolute(0, 0, -1, 160));
@@ -153,7 +152,7 @@ public class ComponentShare extends ComponentBase
 								marginLft = 12;
 							}
 							maker.add(
-									(TextView) maker.createStyledText(si.getShareStr()).color(Config.COLOR_PLAYLIST_SUBFONT).size(StyledText.Unit.Auto, 46)
+									maker.createStyledText(si.getShareStr()).color(Config.COLOR_PLAYLIST_SUBFONT).size(StyledText.Unit.Auto, 46)
 											.center().get(), maker.layAbsolute(marginLft, 30, widthIcon, -2));
 						}
 					}

@@ -37,7 +37,7 @@ public class ComponentSheet extends ComponentBase
 		} else {
 			Log.d("SongOfHeaven", " ComponentSheet not null?");
 
-			((LinearLayout) maker.getLastLayout()).setBackgroundColor(Color.parseColor("#F2F2F2"));
+			maker.getLastLayout().setBackgroundColor(Color.parseColor("#F2F2F2"));
 			showLayout = maker.addColLayout(false, maker.layFW());
 
 			showLayout.setBackgroundColor(Color.parseColor("#F2F2F2"));

@@ -23,11 +23,8 @@ public class Config {
     public static final int COLOR_PLAY = Color.rgb(57, 52, 49);
 
     public static final int COLOR_PLAY_BG = Color.rgb(119, 108, 104);
-    /**
-     * The Float objects are unboxed, so these hold plain floats 0.3 and 3.0.
-     */
-    public static final float RATIO_MIN = new Float(0.3);
-    public static final float RATIO_MAX = new Float(3.0);
+    public static final float RATIO_MIN = 0.3f;
+    public static final float RATIO_MAX = 3.0f;
     
     public static final int COLOR_LINE		= Color.rgb(227, 227, 227);
     public static final int COLOR_LIST_CANCEL= Color.rgb(88, 88, 88);

@@ -53,7 +53,6 @@ import org.mineria.anthem.data.PageSelType;
 import org.mineria.anthem.data.Song;
 import org.mineria.anthem.handle.PlayService;
 import org.mineria.anthem.midi.MidiFile;
-import org.mineria.anthem.midi.MidiTrack;
 import org.mineria.anthem.util.SOHUtil;
 import org.mineria.anthem.util.SelectSong;
 import org.json.JSONArray;
@@ -270,7 +269,7 @@ public class FrameMain extends Face implements Observer
 			
 			for (int i = 0; i < mf.getTracks().size(); i++)
 			{
-				Log.d("SongOfHeaven", i+":"+ ((MidiTrack) mf.getTracks().get(i)).getLengthInTicks());
+				Log.d("SongOfHeaven", i+":"+ mf.getTracks().get(i).getLengthInTicks());
 			}
 		}catch(Exception e)
 		{
@@ -1136,7 +1135,7 @@ public class FrameMain extends Face implements Observer
 							tv.setGravity(Gravity.CENTER);
 							if (lstPlay.size() == 1)
 							{
-								boolean lastOn = true;;
+								boolean lastOn = true;
 								if (setSinglePlayLastOFFTracks.contains(i))
 									lastOn = false;
 								if(!lastOn)

@@ -66,7 +66,7 @@ public class SongUpdateHandler {
 		// the 86400 s default. A missing timestamp defaults to 0, so the first run always checks.
 		double diffOfLastCheckUpdateSongList = (new Date().getTime() - Long.parseLong(face.getData().getPreference("lastCheckUpdateSongList",
 				"0"))) / 1000;
-		double updateSongListIntervalSec = new Double(face.getData().getPreference("updateSONGITVLSec", String.valueOf(24 * 60 * 60)));
+		double updateSongListIntervalSec = Double.parseDouble(face.getData().getPreference("updateSONGITVLSec", String.valueOf(24 * 60 * 60)));
 
 		if (forceUpdate) {
 			checkSongListUpdate();
@@ -98,7 +98,7 @@ public class SongUpdateHandler {
 			//check update
 			long lastGetSongListTime = Long.parseLong(face.getData().getPreference("lastGetSongListTime", "0"));
 			suc = false;
-			ThreadAction thaUpdate = new ThreadAction(face, "", getString("soh_update_check"), new ContextAction(face) {
+			new ThreadAction(face, "", getString("soh_update_check"), new ContextAction(face) {
 				@Override
 				public boolean execute(Context cntxt) {
 					Log.i(LOG_TAG, "checkSongListUpdate execute 1");
@@ -176,7 +176,7 @@ public class SongUpdateHandler {
 		helperSongVideo = new GenericHelper<SongVideo>(fd, SongVideo.class);
 		helperPlayListContent = new GenericHelper<PlayListContent>(fd, PlayListContent.class);
 
-		ThreadAction thaUpdate = new ThreadAction(face, "", getString("soh_update_update"), new ContextAction(face) {
+		new ThreadAction(face, "", getString("soh_update_update"), new ContextAction(face) {
 			@Override
 			public boolean execute(Context cntxt) {
 				Log.i(LOG_TAG, "checkSongListUpdate updateSongList execute 1");
@@ -339,7 +339,6 @@ public class SongUpdateHandler {
 
 												for(int k = 0;k<jArrVideo.length();k++){
 													JSONObject jVideo = jArrVideo.getJSONObject(k);
-													SongLyrics sn = new SongLyrics();
 													String url = jVideo.optString("url").replace("　","").trim();
 													String img = jVideo.optString("img").replace("　","").trim();
 													String title = jVideo.optString("title").replace("　","").trim();

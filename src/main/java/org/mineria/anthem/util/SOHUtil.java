@@ -58,11 +58,11 @@ public class SOHUtil {
 	}
 
 	public static String numDF(int num) {
-		return numDF(new Integer(num).toString());
+		return numDF(String.valueOf(num));
 	}
 
 	public static String numDF(float num) {
-		return numDF(new Float(num).toString());
+		return numDF(String.valueOf(num));
 	}
 
 	public static String numDF(String num) {
@@ -72,7 +72,7 @@ public class SOHUtil {
 	}
 
 	public static String numDF(Float num, int dec) {
-		return numDF(new Float(num).toString(), dec);
+		return numDF(num.toString(), dec);
 	}
 
 	public static String numDF(String num, int dec) {
@@ -161,7 +161,7 @@ public class SOHUtil {
 			l = new Date(l1).getTime();
 		} catch (Exception e) {
 			Config.loge(e);
-			l = new Long(0);
+			l = 0L;
 		}
 
 		return l;

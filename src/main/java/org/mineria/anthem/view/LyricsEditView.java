@@ -242,7 +242,7 @@ public class LyricsEditView extends BaseView {
             // Only languages that the selected song has lyrics for get a tab.
             if (SelectSong.getInstance().getSong()
                     .getMapOfLyrics().containsKey(lt.getServerTxt())) {
-                tv = (TextView) mk
+                tv = mk
                         .createStyledText(getString(lt.getXmlMappingName()))
                         .size(StyledText.Unit.Auto, 52)
                         .color(Config.COLOR_PLAYLIST_SUBFONT).get();

@@ -27,7 +27,6 @@ import org.mineria.anthem.data.LocaleType;
 import org.mineria.anthem.data.OrderType;
 import org.mineria.anthem.data.Song;
 import org.mineria.anthem.dbdata.SongData;
-import org.mineria.anthem.dbdata.SongLyrics;
 import org.mineria.anthem.util.LocaleOrder;
 
 /**
@@ -203,7 +202,7 @@ public class LyricsShowView extends BaseView {
 					row2.addView(tv, (mk.layAbsolute(0, 0, 110, 86)));
 					tv.setBackgroundResource(R.drawable.lan_left);
 
-					ImageView img1 = (ImageView) mk.createImage(
+					ImageView img1 = mk.createImage(
 							ImageView.class, R.drawable.lan_sep);
 					row2.addView(img1, mk.layAbsolute(0, 3, 16, 86));
 
@@ -213,7 +212,7 @@ public class LyricsShowView extends BaseView {
 				} else {
 					row2.addView(tv, (mk.layAbsolute(0, 0, 110, 86)));
 					tv.setBackgroundResource(R.drawable.lan_center);
-					ImageView img2 = (ImageView) mk.createImage(
+					ImageView img2 = mk.createImage(
 							ImageView.class, R.drawable.lan_sep);
 					row2.addView(img2, mk.layAbsolute(0, 3, 16, 86));
 				}
@@ -273,8 +272,8 @@ public class LyricsShowView extends BaseView {
 				lstLan.add(tv);
 				if (!first) {
 					// 取第一個locale
-					tvLyrics.setText(((SongLyrics) song.getMapOfLyrics()
-							.get(lt.getServerTxt())).getText());
+					tvLyrics.setText(song.getMapOfLyrics()
+							.get(lt.getServerTxt()).getText());
 					currentLocale = tv.getTag().toString();
 					tv.setTextColor(Config.COLOR_LIST_FONT);
 					first = true;
@@ -287,8 +286,8 @@ public class LyricsShowView extends BaseView {
 				setButtonEvent(tv, new ContextAction(face) {
 					@Override
 					public boolean execute(Context context) {
-						tvLyrics.setText(((SongLyrics) song.getMapOfLyrics()
-								.get(lt.getServerTxt())).getText());
+						tvLyrics.setText(song.getMapOfLyrics()
+								.get(lt.getServerTxt()).getText());
 						tvLyrics.setTextSize(Unit.Px.ordinal(), mk.getMatrix()
 								.mapRadius(52 * ratio));
 						currentLocale = lt.getServerTxt().trim();
@@ -304,7 +303,7 @@ public class LyricsShowView extends BaseView {
 		// When any tab exists, the first one is shown, highlighted and saved as the chosen locale.
 		// With no tabs the lyrics stay empty.
 		if (!findLastShowLocale && lstLan.size() > 0) {
-			tvLyrics.setText(((SongLyrics) song.getMapOfLyrics().get(lstLan.get(0).getTag()))
+			tvLyrics.setText(song.getMapOfLyrics().get(lstLan.get(0).getTag())
 					.getText());
 			currentLocale = lstLan.get(0).getTag().toString();
 			lstLan.get(0).setTextColor(Config.COLOR_LIST_FONT);
