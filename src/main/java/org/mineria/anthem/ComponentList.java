@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -151,17 +152,17 @@ public class ComponentList extends ComponentBase
 				bg.setOrientation( LinearLayout.VERTICAL );
 
 				LinearLayout layout = new LinearLayout( context );
-				bg.addView( layout, maker.layAbsolute( 0, 0, -1, 150 ) );
+				bg.addView( layout, maker.layAbsolute( 0, 0, LayoutParams.MATCH_PARENT, 150 ) );
 				layout.setOrientation( LinearLayout.HORIZONTAL );
 				layout.setGravity( Gravity.CENTER_VERTICAL | Gravity.LEFT );
 
-				TextView tvSongBookId = maker.createStyledText( "" ).color( Config.COLOR_LIST_FONT ).size( Unit.Auto, 52 ).center().get();
-				layout.addView( tvSongBookId, maker.layAbsolute( 40, 0, 145, -2 ) );
+				TextView tvSongBookId = maker.createStyledText( "" ).color( Config.COLOR_LIST_FONT ).size( Unit.Auto, Config.FONT_SIZE_52 ).center().get();
+				layout.addView( tvSongBookId, maker.layAbsolute( 40, 0, 145, LayoutParams.WRAP_CONTENT ) );
 
-				TextView tvSongName = maker.createStyledText( "" ).color( Config.COLOR_LIST_FONT ).size( Unit.Auto, 52 ).get();
+				TextView tvSongName = maker.createStyledText( "" ).color( Config.COLOR_LIST_FONT ).size( Unit.Auto, Config.FONT_SIZE_52 ).get();
 				tvSongName.setSingleLine( true );
 				tvSongName.setEllipsize( TruncateAt.END );
-				layout.addView( tvSongName, maker.layAbsolute( 0, 0, 745, -2 ) );
+				layout.addView( tvSongName, maker.layAbsolute( 0, 0, 745, LayoutParams.WRAP_CONTENT ) );
 
 				ImageView ivAdd = maker.createImage( ImageView.class, R.drawable.edit_11 );
 				ivAdd.setScaleType( ScaleType.FIT_CENTER );
@@ -176,8 +177,8 @@ public class ComponentList extends ComponentBase
 			}
 		};
 
-		FrameLayout fSearch = maker.addFrame( maker.layAbsolute( 0, 0, -1, 210 ) );
-		etSearch = maker.add( (EditText) maker.createStyledEdit( "" ).color( Color.rgb( 255, 255, 255 ) ).size( Unit.Auto, 52 ).get(), maker
+		FrameLayout fSearch = maker.addFrame( maker.layAbsolute( 0, 0, LayoutParams.MATCH_PARENT, 210 ) );
+		etSearch = maker.add( (EditText) maker.createStyledEdit( "" ).color( Color.rgb( 255, 255, 255 ) ).size( Unit.Auto, Config.FONT_SIZE_52 ).get(), maker
 				.layFrameAbsolute( 40, 0, 859, 99, Gravity.CENTER_VERTICAL | Gravity.LEFT ) );
 		etSearch.setSingleLine();
 		etSearch.setBackgroundResource( R.drawable.search_2 );
@@ -198,7 +199,7 @@ public class ComponentList extends ComponentBase
 		maker.addImage( R.drawable.search_1, maker.layFrameAbsolute( 60, 0, 32, 33, Gravity.CENTER_VERTICAL | Gravity.LEFT ) );
 
 		TextView tvCancel = maker.add( maker.createStyledText( getString( "soh_list_cancel" ) ).color( Config.COLOR_PLAYLIST_SUBFONT )
-				.size( Unit.Auto, 52 ).center().get(), maker.layFrameAbsolute( 900, 0, 180, -2, Gravity.CENTER_VERTICAL | Gravity.LEFT ) );
+				.size( Unit.Auto, Config.FONT_SIZE_52 ).center().get(), maker.layFrameAbsolute( 900, 0, 180, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.LEFT ) );
 		setButtonEvent( tvCancel, new ContextAction( face )
 		{
 			@Override

@@ -275,14 +275,14 @@ public class ComponentPlayList extends ComponentBase
 		LinearLayout row1 = maker.addRowLayout(false, maker.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, 170));
 		row1.setBackgroundColor (Color.WHITE);
 		row1.setGravity (Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		maker.add(maker.createStyledText(getString("soh_playlist_subtitle")).color(Config.COLOR_PLAYLIST_SUBFONT).size(StyledText.Unit.Auto,52).get(),
+		maker.add(maker.createStyledText(getString("soh_playlist_subtitle")).color(Config.COLOR_PLAYLIST_SUBFONT).size(StyledText.Unit.Auto,Config.FONT_SIZE_52).get(),
 				maker.layAbsolute(leftPadding - 5,0,660,LayoutParams.WRAP_CONTENT));
 
 		rowNewBtnArea = maker.addRowLayout(false, maker.layFW(1f));
 		rowNewBtnArea.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		maker.addImage(R.drawable.icon_6, maker.layAbsolute(0, 0, 76, 76));
 		maker.setScalablePadding(
-				maker.add(maker.createStyledText(getString("soh_playlist_newlist")).color(Config.COLOR_YELLOW).size(StyledText.Unit.Auto,52).get(),
+				maker.add(maker.createStyledText(getString("soh_playlist_newlist")).color(Config.COLOR_YELLOW).size(StyledText.Unit.Auto,Config.FONT_SIZE_52).get(),
 						maker.layFW(1f)), 20, 0, 0, 0);
 		maker.escape();
 
@@ -300,7 +300,7 @@ public class ComponentPlayList extends ComponentBase
 
 		rowNewEditArea = maker.addRowLayout(false, maker.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, 150));
 		rowNewEditArea.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		etNewName = maker.add((EditText) maker.createStyledEdit("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto,52).get(),
+		etNewName = maker.add((EditText) maker.createStyledEdit("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto,Config.FONT_SIZE_52).get(),
 				maker.layAbsolute(leftPadding, 0, 785, 145));
 		etNewName.setSingleLine();
 		etNewName.setHint(getString("soh_playlist_noListName"));
@@ -487,7 +487,7 @@ public class ComponentPlayList extends ComponentBase
 				fLayout.addView(editLayout, maker.layFrameFF());
 				fLayout.addView(viewLayout, maker.layFrameFF());
 
-				EditText etName = (EditText) maker.createStyledEdit("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto,52).get();
+				EditText etName = (EditText) maker.createStyledEdit("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto,Config.FONT_SIZE_52).get();
 				etName.setSingleLine(true);
 
 				editLayout.addView(etName,
@@ -503,7 +503,7 @@ public class ComponentPlayList extends ComponentBase
 				ivEditCancel.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				editLayout.addView(ivEditCancel, maker.layAbsolute(1, 0, 98, 98));
 
-				TextView tvName = maker.createStyledText("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto,52).get();
+				TextView tvName = maker.createStyledText("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto,Config.FONT_SIZE_52).get();
 				tvName.setSingleLine(true);
 				tvName.setEllipsize (TextUtils.TruncateAt.END);
 				viewLayout.addView(tvName, maker.layAbsolute(20, 0, 467, LayoutParams.WRAP_CONTENT));

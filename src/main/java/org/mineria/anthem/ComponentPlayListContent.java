@@ -188,10 +188,10 @@ public class ComponentPlayListContent extends ComponentBase {
                     ImageView ivLineH = maker.createImage(ImageView.class, 0);
                     ivLineH.setBackgroundColor(Config.COLOR_LINE);
                     layout.addView(ivLineH, maker.layAbsolute(20, 0, 2, 85));
-                    TextView tvName = maker.createStyledText("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto, 48).get();
+                    TextView tvName = maker.createStyledText("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto, Config.FONT_SIZE_48).get();
                     tvName.setSingleLine(true);
                     tvName.setEllipsize(TextUtils.TruncateAt.END);
-                    layout.addView(tvName, maker.layAbsolute(20, 0, 643, -2));
+                    layout.addView(tvName, maker.layAbsolute(20, 0, 643, LayoutParams.WRAP_CONTENT));
                     ImageView ivDel = maker.createImage(ImageView.class, R.drawable.edit_13);
                     maker.setScalablePadding(ivDel, 3, 3, 3, 3);
                     layout.addView(ivDel, maker.layAbsolute(5, 0, 99, 99));

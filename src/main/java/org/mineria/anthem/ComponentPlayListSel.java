@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,7 +77,7 @@ public class ComponentPlayListSel extends ComponentBase
 
 				// PlayList --------------------------选择区
 
-				rowNewEditArea = maker.addRowLayout(false, maker.layAbsolute(0, 0, -1, 165));
+				rowNewEditArea = maker.addRowLayout(false, maker.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, 165));
 				rowNewEditArea.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 				ImageView ivNewPlayList = maker.addImage(R.drawable.edit_3, maker.layAbsolute(leftPaddingList - 20, 0, 86, 86));
@@ -84,8 +85,8 @@ public class ComponentPlayListSel extends ComponentBase
 
 				maker.setScalablePadding(ivNewPlayList, 7, 7, 7, 7);
 
-				etNewName = maker.add((EditText) maker.createStyledEdit("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto, 52).get(), maker
-						.layAbsolute(37, 0, 850, -2));
+				etNewName = maker.add((EditText) maker.createStyledEdit("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto, Config.FONT_SIZE_52).get(), maker
+						.layAbsolute(37, 0, 850, LayoutParams.WRAP_CONTENT));
 
 				etNewName.setSingleLine();
 				etNewName.setHint(getString("soh_playlistsel_title"));
@@ -158,7 +159,7 @@ public class ComponentPlayListSel extends ComponentBase
 						bg.setOrientation(LinearLayout.VERTICAL);
 
 						LinearLayout layout = new LinearLayout(context);
-						bg.addView(layout, maker.layAbsolute(0, 0, -1, 150));
+						bg.addView(layout, maker.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, 150));
 						layout.setOrientation(LinearLayout.HORIZONTAL);
 						layout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
@@ -174,10 +175,10 @@ public class ComponentPlayListSel extends ComponentBase
 						ivLineH.setBackgroundColor(Config.COLOR_LINE);
 						layout.addView(ivLineH, maker.layAbsolute(20, 0, 2, 85));
 
-						TextView tvName = maker.createStyledText("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto, 52).get();
+						TextView tvName = maker.createStyledText("").color(Config.COLOR_LIST_FONT).size(StyledText.Unit.Auto, Config.FONT_SIZE_52).get();
 						tvName.setSingleLine(true);
 						tvName.setEllipsize(TextUtils.TruncateAt.END);
-						layout.addView(tvName, maker.layAbsolute(20, 0, -2, -2));
+						layout.addView(tvName, maker.layAbsolute(20, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 						ImageView ivLine = maker.createImage(ImageView.class, 0);
 						ivLine.setBackgroundColor(Config.COLOR_LINE);

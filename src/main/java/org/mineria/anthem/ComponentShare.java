@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -106,15 +107,15 @@ public class ComponentShare extends ComponentBase
 				}
 
 
-				LinearLayout row1 = maker.addRowLayout(false, maker.layAbsolute(0, 0, -1, 170));
+				LinearLayout row1 = maker.addRowLayout(false, maker.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, 170));
 				row1.setBackgroundColor(Color.WHITE);
 				row1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				maker.add(maker.createStyledText(getString("soh_share_subtitle")).color(Config.COLOR_PLAYLIST_SUBFONT).size(StyledText.Unit.Auto, 52).get(),
-						maker.layAbsolute(65, 0, 700, -2));
+				maker.add(maker.createStyledText(getString("soh_share_subtitle")).color(Config.COLOR_PLAYLIST_SUBFONT).size(StyledText.Unit.Auto, Config.FONT_SIZE_52).get(),
+						maker.layAbsolute(65, 0, 700, LayoutParams.WRAP_CONTENT));
 
 				maker.escape();
 
-				maker.addRowLayout(false, maker.layAbsolute(0, 0, -1, 80));
+				maker.addRowLayout(false, maker.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, 80));
 				maker.escape();
 
 				int column = 4; // 分享几列
@@ -123,7 +124,7 @@ public class ComponentShare extends ComponentBase
 				int rowTotal = (int) Math.ceil(lst.size() / (float) column); // 总共分享几排
 				for (int i = 0; i < rowTotal; i++) {
 					// 每列中图标的起位置
-					maker.addRowLayout(false, maker.layAbsolute(0, 0, -1, 160));
+					maker.addRowLayout(false, maker.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, 160));
 					((LinearLayout) maker.getLastLayout()).setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 					for (int j = 0; j < column; j++) {
 						int pos = i * column + j;
@@ -139,7 +140,7 @@ public class ComponentShare extends ComponentBase
 					maker.escape();
 
 					// 每列中图标的标题开始位置
-					maker.addRowLayout(false, maker.layAbsolute(0, 0, -1, 200));
+					maker.addRowLayout(false, maker.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, 200));
 					for (int j = 0; j < column; j++) {
 						int pos = i * column + j;
 						if (pos < lst.size()) {
@@ -152,8 +153,8 @@ public class ComponentShare extends ComponentBase
 								marginLft = 12;
 							}
 							maker.add(
-									maker.createStyledText(si.getShareStr()).color(Config.COLOR_PLAYLIST_SUBFONT).size(StyledText.Unit.Auto, 46)
-											.center().get(), maker.layAbsolute(marginLft, 30, widthIcon, -2));
+									maker.createStyledText(si.getShareStr()).color(Config.COLOR_PLAYLIST_SUBFONT).size(StyledText.Unit.Auto, Config.FONT_SIZE_46)
+											.center().get(), maker.layAbsolute(marginLft, 30, widthIcon, LayoutParams.WRAP_CONTENT));
 						}
 					}
 					maker.escape();

@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -189,7 +190,7 @@ public class FrameMain extends Face implements Observer
 	
 	private void initDb(){
 		// 開啟Database，存在即開啟，否則建立新的
-		m_db = openOrCreateDatabase("SOHdb", 0, null);
+		m_db = openOrCreateDatabase("SOHdb", MODE_PRIVATE, null);
 		// One row holds one song book id's lyrics text for one locale; searchSongInLyrics reads
 		// it.
 		String createTable = "CREATE TABLE IF NOT EXISTS tb_songlyrics (_id INTEGER primary key autoincrement, locale text, \n" 
@@ -354,7 +355,7 @@ public class FrameMain extends Face implements Observer
 				}
 				
 				// The title is 52 while the menu shows and 60 without it.
-				tvTitle.setTextSize(StyledText.Unit.Px.ordinal(), maker.getMatrix().mapRadius(setting.showMenu ? 52 : 60));
+				tvTitle.setTextSize(StyledText.Unit.Px.ordinal(), maker.getMatrix().mapRadius(setting.showMenu ? Config.FONT_SIZE_52 : Config.FONT_SIZE_60));
 			}
 			currentUISetting = setting;
 		}
@@ -464,7 +465,7 @@ public class FrameMain extends Face implements Observer
 		int barHeight = 130;
 		frameTitleBar = maker.addFrame(maker.layAbsolute(0, 0, 1080, barHeight));
 		frameTitleBar.setBackgroundColor(Config.COLOR_TITLE);
-		tvTitle = maker.add(maker.createStyledText(getString("soh_framemain_title")).center().size(StyledText.Unit.Auto, 60).color(Color.rgb(255, 255, 255)).get(), maker.layFrameAbsolute(0, 0, 800, barHeight, Gravity.CENTER));
+		tvTitle = maker.add(maker.createStyledText(getString("soh_framemain_title")).center().size(StyledText.Unit.Auto, Config.FONT_SIZE_60).color(Color.rgb(255, 255, 255)).get(), maker.layFrameAbsolute(0, 0, 800, barHeight, Gravity.CENTER));
 		tvTitle.setEllipsize(TextUtils.TruncateAt.END);
 		btnBack = setButtonEvent(maker.addImage(R.drawable.icon_2, maker.layFrameAbsolute(0, 0, 114, 102, Gravity.CENTER_VERTICAL | Gravity.LEFT)), new ContextAction(this)
 		{
@@ -545,11 +546,11 @@ public class FrameMain extends Face implements Observer
 		// Each label gets (1080 - 53) / 5 = 205 units, and the first is inset by half a gap, 26.
 		int txtSpace = (1080 - menuSpace) / 5;
 		maker.setScalablePadding(menuText, 0, 0, 0, 0);
-		TextView tv1 = maker.createStyledText(getString("soh_menu_lyrics")).size(StyledText.Unit.Auto, 52).color(Config.COLOR_YELLOW).center().get();
-		TextView tv2 = maker.createStyledText(getString("soh_menu_edit")).size(StyledText.Unit.Auto, 52).color(Config.COLOR_YELLOW).center().get();
-		TextView tv3 = maker.createStyledText(getString("soh_menu_musicsong")).size(StyledText.Unit.Auto, 52).color(Config.COLOR_YELLOW).center().get();
-		TextView tv4 = maker.createStyledText(getString("soh_menu_video")).size(StyledText.Unit.Auto, 52).color(Config.COLOR_YELLOW).center().get();
-		TextView tv5 = maker.createStyledText(getString("soh_menu_music")).size(StyledText.Unit.Auto, 52).color(Config.COLOR_YELLOW).center().get();
+		TextView tv1 = maker.createStyledText(getString("soh_menu_lyrics")).size(StyledText.Unit.Auto, Config.FONT_SIZE_52).color(Config.COLOR_YELLOW).center().get();
+		TextView tv2 = maker.createStyledText(getString("soh_menu_edit")).size(StyledText.Unit.Auto, Config.FONT_SIZE_52).color(Config.COLOR_YELLOW).center().get();
+		TextView tv3 = maker.createStyledText(getString("soh_menu_musicsong")).size(StyledText.Unit.Auto, Config.FONT_SIZE_52).color(Config.COLOR_YELLOW).center().get();
+		TextView tv4 = maker.createStyledText(getString("soh_menu_video")).size(StyledText.Unit.Auto, Config.FONT_SIZE_52).color(Config.COLOR_YELLOW).center().get();
+		TextView tv5 = maker.createStyledText(getString("soh_menu_music")).size(StyledText.Unit.Auto, Config.FONT_SIZE_52).color(Config.COLOR_YELLOW).center().get();
 		maker.setScalablePadding(tv1, 0, 0, 0, 0);
 		maker.setScalablePadding(tv2, 0, 0, 0, 0);
 		maker.setScalablePadding(tv3, 0, 0, 0, 0);
@@ -585,7 +586,7 @@ public class FrameMain extends Face implements Observer
 		maker.setScalablePadding(tvCurrentTime, 10, 0, 0, 0);
 
 		sbProgress = new SeekBar(this);
-		menuTop.addView(sbProgress, maker.layAbsolute(0, 0, 550, -2));
+		menuTop.addView(sbProgress, maker.layAbsolute(0, 0, 550, LayoutParams.WRAP_CONTENT));
 		maker.setScalablePadding(sbProgress, 28, 0, 28, 0);
 		sbProgress.setThumb(getResources().getDrawable(R.drawable.apptheme_scrubber_control_selector_holo_light));
 		sbProgress.setProgressDrawable(getResources().getDrawable(R.drawable.apptheme_scrubber_progress_horizontal_holo_light));
@@ -609,15 +610,15 @@ public class FrameMain extends Face implements Observer
 		ImageView ivMain = maker.createImage(ImageView.class, R.drawable.play_1);
 		layoutGoMain.addView(ivMain, maker.layAbsolute(40, 0, 47, 47));
 		TextView tvMain = maker.createStyledText(getString("soh_play_gomain")).size(StyledText.Unit.Auto, 50).color(Config.COLOR_YELLOW).center().get();
-		layoutGoMain.addView(tvMain, maker.layAbsolute(15, 0, -2, -2));
+		layoutGoMain.addView(tvMain, maker.layAbsolute(15, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		menuBottom.addView(layoutGoMain, maker.layAbsolute(0, 0, 322, 160));
 		ImageView ivTempSp = maker.createImage(ImageView.class, 0);
 		ivTempSp.setBackgroundColor(Config.COLOR_PLAY_BG);
-		menuBottom.addView(ivTempSp, maker.layAbsolute(0, 0, 4, -1));
+		menuBottom.addView(ivTempSp, maker.layAbsolute(0, 0, 4, LayoutParams.MATCH_PARENT));
 		ImageView ivRing = maker.createImage(ImageView.class, R.drawable.play_2);
 		menuBottom.addView(ivRing, maker.layAbsolute(40, 0, 51, 51));
 		TextView tvRing = maker.createStyledText(getString("soh_play_ring")).size(StyledText.Unit.Auto, 50).color(Config.COLOR_YELLOW).center().get();
-		menuBottom.addView(tvRing, maker.layAbsolute(15, 0, 140, -2));
+		menuBottom.addView(tvRing, maker.layAbsolute(15, 0, 140, LayoutParams.WRAP_CONTENT));
 		TrackLayout = new LinearLayout(this);
 		TrackLayout.setOrientation(LinearLayout.HORIZONTAL);
 		TrackLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -868,7 +869,7 @@ public class FrameMain extends Face implements Observer
 		}
 	}
 	public void saveLanguage(String language){
-			SharedPreferences pref = getSharedPreferences("settings", 0);
+			SharedPreferences pref = getSharedPreferences("settings", MODE_PRIVATE);
 			// commit writes synchronously before returning.
 			pref.edit().putString("song_language",language).commit();
 
@@ -880,7 +881,7 @@ public class FrameMain extends Face implements Observer
 	public String getLanguage(){
 		Locale locale = this.getResources().getConfiguration().locale;
 		Log.i(LOG_TAG,"getLanguage locale:"+ locale.getCountry());
-		SharedPreferences pref = getSharedPreferences("settings", 0);
+		SharedPreferences pref = getSharedPreferences("settings", MODE_PRIVATE);
 		String song_language = pref.getString("song_language","");
 		if(song_language.equals("")){
 			String country = locale.getCountry();
@@ -1128,7 +1129,7 @@ public class FrameMain extends Face implements Observer
 						for (i = 0; i < trackCount; i++)
 						{
 
-							final TextView tv = maker.createStyledText(String.valueOf(i + 1)).size(StyledText.Unit.Auto, 46).color(Color.BLACK).get();
+							final TextView tv = maker.createStyledText(String.valueOf(i + 1)).size(StyledText.Unit.Auto, Config.FONT_SIZE_46).color(Color.BLACK).get();
 							maker.setScalablePadding(tv, 0, 0, 0, 0);
 							tv.setTag(true);
 							tv.setBackgroundResource(R.drawable.play_10);

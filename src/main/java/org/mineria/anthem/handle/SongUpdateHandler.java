@@ -66,7 +66,7 @@ public class SongUpdateHandler {
 		// the 86400 s default. A missing timestamp defaults to 0, so the first run always checks.
 		double diffOfLastCheckUpdateSongList = (new Date().getTime() - Long.parseLong(face.getData().getPreference("lastCheckUpdateSongList",
 				"0"))) / 1000;
-		double updateSongListIntervalSec = Double.parseDouble(face.getData().getPreference("updateSONGITVLSec", String.valueOf(24 * 60 * 60)));
+		double updateSongListIntervalSec = Double.parseDouble(face.getData().getPreference("updateSONGITVLSec", String.valueOf(Config.UPDATE_SONGLIST_INTERVAL_SEC)));
 
 		if (forceUpdate) {
 			checkSongListUpdate();

@@ -34,7 +34,7 @@ public class BaseView extends LinearLayout {
     public void addLine(int cr, int lineWidth) {
         ImageView iv = mk.createImage(ImageView.class, 0);
         iv.setBackgroundColor(cr);
-        addView(iv, mk.layAbsolute(0, 0, -1, lineWidth));
+        addView(iv, mk.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, lineWidth));
     }
 
     protected <T extends View> T setButtonEvent(T btn, final Action act) {

@@ -3,6 +3,7 @@ package org.mineria.anthem.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,43 +53,43 @@ public class ConfirmDialog extends DialogMask {
         mk.getLastLayout().setBackgroundColor(Color.WHITE);
         // The two button halves fill this width exactly: 505 + 4 divider + 505 = 1014.
         mk.addColLayout(false, mk.layAbsolute(0, 0, 1014, 310));
-        mk.addRowLayout(false, mk.layAbsolute(0, 0, -1, 152)).setGravity(
+        mk.addRowLayout(false, mk.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, 152)).setGravity(
                 Gravity.LEFT | Gravity.CENTER);
         mk.addImage(R.drawable.delete_4, mk.layAbsolute(40, 0, 52, 55));
         TextView tv = mk.createStyledText(title)
                 .color(Config.COLOR_PLAYLIST_SUBFONT)
-                .size(StyledText.Unit.Auto, 52).get();
+                .size(StyledText.Unit.Auto, Config.FONT_SIZE_52).get();
 
         mk.add(tv, mk.layFW());
         mk.setScalablePadding(tv, 40, 0, 0, 0);
         // Leaves the title row, so the divider and the button row go into the column.
         mk.escape();
-        mk.addImage(0, mk.layAbsolute(0, 0, -1, 8)).setBackgroundColor(
+        mk.addImage(0, mk.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, 8)).setBackgroundColor(
                 Config.COLOR_LINE);
-        mk.addRowLayout(false, mk.layAbsolute(0, 0, -1, 152)).setGravity(
+        mk.addRowLayout(false, mk.layAbsolute(0, 0, LayoutParams.MATCH_PARENT, 152)).setGravity(
                 Gravity.LEFT | Gravity.CENTER);
 
         LinearLayout rowDel = mk.addRowLayout(false,
-                mk.layAbsolute(0, 0, 505, -1));
+                mk.layAbsolute(0, 0, 505, LayoutParams.MATCH_PARENT));
         rowDel.setGravity(Gravity.LEFT | Gravity.CENTER);
 
         mk.addImage(R.drawable.delete_2, mk.layAbsolute(40, 0, 49, 42));
         tv = mk
                 .createStyledText(getString("soh_deldlg_del"))
                 .color(Config.COLOR_PLAYLIST_SUBFONT)
-                .size(StyledText.Unit.Auto, 52).get();
+                .size(StyledText.Unit.Auto, Config.FONT_SIZE_52).get();
         mk.setScalablePadding(tv, 40, 0, 0, 0);
         mk.add(tv, mk.layFW());
         mk.escape();
-        mk.addImage(0, mk.layAbsolute(0, 0, 4, -1)).setBackgroundColor(
+        mk.addImage(0, mk.layAbsolute(0, 0, 4, LayoutParams.MATCH_PARENT)).setBackgroundColor(
                 Config.COLOR_LINE);
         LinearLayout rowCancel = mk.addRowLayout(false,
-                mk.layAbsolute(0, 0, 505, -1));
+                mk.layAbsolute(0, 0, 505, LayoutParams.MATCH_PARENT));
         rowCancel.setGravity(Gravity.LEFT | Gravity.CENTER);
         mk.addImage(R.drawable.delete_3, mk.layAbsolute(40, 0, 42, 42));
         tv = mk.createStyledText(getString("soh_list_cancel"))
                 .color(Config.COLOR_PLAYLIST_SUBFONT)
-                .size(StyledText.Unit.Auto, 52).get();
+                .size(StyledText.Unit.Auto, Config.FONT_SIZE_52).get();
         mk.setScalablePadding(tv, 47, 0, 0, 0);
         mk.add(tv, mk.layFW());
         mk.escape();

@@ -78,7 +78,7 @@ public class LyricsEditView extends BaseView {
                 FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
 
-        addView(sv, mk.layAbsolute(0, 0, 1080, -2));
+        addView(sv, mk.layAbsolute(0, 0, 1080, LayoutParams.WRAP_CONTENT));
 
         // Whitespace-only fields count as missing.
         boolean haveAuthor = (song.getSongData().getAuthor().trim().length() > 0);
@@ -104,8 +104,8 @@ public class LyricsEditView extends BaseView {
                 String str = "" + song.getSongData().getAuthor();
                 row1_1.addView(mk.createStyledText(str)
                         .color(Config.COLOR_PLAYLIST_SUBFONT)
-                        .size(StyledText.Unit.Auto, 52).get(),
-                        mk.layAbsolute(95, 0, -2, -2));
+                        .size(StyledText.Unit.Auto, Config.FONT_SIZE_52).get(),
+                        mk.layAbsolute(95, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 row1.addView(row1_1, mk.layFW(1f));
             }
             if (haveKey) {
@@ -116,8 +116,8 @@ public class LyricsEditView extends BaseView {
 
                 row1_1.addView(mk.createStyledText(str)
                         .color(Config.COLOR_PLAYLIST_SUBFONT)
-                        .size(StyledText.Unit.Auto, 52).get(),
-                        mk.layAbsolute(95, 0, -2, -2));
+                        .size(StyledText.Unit.Auto, Config.FONT_SIZE_52).get(),
+                        mk.layAbsolute(95, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 row1.addView(row1_1, mk.layFW(1f));
             }
             if (haveScripture) {
@@ -128,8 +128,8 @@ public class LyricsEditView extends BaseView {
 
                 row1_1.addView(mk.createStyledText(str)
                         .color(Config.COLOR_PLAYLIST_SUBFONT)
-                        .size(StyledText.Unit.Auto, 52).get(),
-                        mk.layAbsolute(95, 0, -2, -2));
+                        .size(StyledText.Unit.Auto, Config.FONT_SIZE_52).get(),
+                        mk.layAbsolute(95, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 row1.addView(row1_1, mk.layFW(1f));
             }
             row1.addView(new LinearLayout(face), mk.layFW(5f));
@@ -137,7 +137,7 @@ public class LyricsEditView extends BaseView {
         }
 
         etLyrics = (EditText) mk.createStyledEdit("")
-                .size(StyledText.Unit.Auto, 52).color(Config.COLOR_LIST_FONT)
+                .size(StyledText.Unit.Auto, Config.FONT_SIZE_52).color(Config.COLOR_LIST_FONT)
                 .get();
         // Replaced later, once the editor is placed in its frame.
         mk.setScalablePadding(etLyrics, 40, 0, 40, 50);
@@ -244,7 +244,7 @@ public class LyricsEditView extends BaseView {
                     .getMapOfLyrics().containsKey(lt.getServerTxt())) {
                 tv = mk
                         .createStyledText(getString(lt.getXmlMappingName()))
-                        .size(StyledText.Unit.Auto, 52)
+                        .size(StyledText.Unit.Auto, Config.FONT_SIZE_52)
                         .color(Config.COLOR_PLAYLIST_SUBFONT).get();
                 // The trimmed server text is the tab's key. It becomes currentLocale and is
                 // matched in resetLocViewColor.

@@ -63,8 +63,8 @@ public class LyricsShowView extends BaseView {
 		sv.setScrollContainer(true);
 		sv.setFocusable(true);
 
-		sv.addView(lt, new FrameLayout.LayoutParams(-1, -2));
-		addView(sv, mk.layAbsolute(0, 0, 1080, -2));
+		sv.addView(lt, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(sv, mk.layAbsolute(0, 0, 1080, LayoutParams.WRAP_CONTENT));
 
 		/* -------------------------------------------- */
 		// song info view
@@ -117,7 +117,7 @@ public class LyricsShowView extends BaseView {
 				String str = song.getSongData().getAuthor();
 				StyledText st = mk.createStyledText(str);
 				TextView tv = st.color(Config.COLOR_PLAYLIST_SUBFONT)
-						.size(Unit.Auto, 52).get();
+						.size(Unit.Auto, Config.FONT_SIZE_52).get();
 				LinearLayout.LayoutParams layoutParamsForMargin = mk
 						.layAbsolute(95, 0, LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -134,7 +134,7 @@ public class LyricsShowView extends BaseView {
 				String str = song.getSongData().getKey();
 				StyledText st = mk.createStyledText(str);
 				TextView tv = st.color(Config.COLOR_PLAYLIST_SUBFONT)
-						.size(Unit.Auto, 52).get();
+						.size(Unit.Auto, Config.FONT_SIZE_52).get();
 				LinearLayout.LayoutParams layoutParamsForMargin = mk
 						.layAbsolute(95, 0, LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -151,7 +151,7 @@ public class LyricsShowView extends BaseView {
 				String str = song.getSongData().getScripture();
 				StyledText st = mk.createStyledText(str);
 				TextView tv = st.color(Config.COLOR_PLAYLIST_SUBFONT)
-						.size(Unit.Auto, 52).get();
+						.size(Unit.Auto, Config.FONT_SIZE_52).get();
 				LinearLayout.LayoutParams layoutParamsForMargin = mk
 						.layAbsolute(95, 0, LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -170,7 +170,7 @@ public class LyricsShowView extends BaseView {
 
 		// song lyrics info
 		tvLyrics = mk.createStyledText("")
-				.size(Unit.Auto, (int) (52 * ratio))
+				.size(Unit.Auto, (int) (Config.FONT_SIZE_52 * ratio))
 				.color(Config.COLOR_LIST_FONT).get();
 
 		initLocaleView();
@@ -263,7 +263,7 @@ public class LyricsShowView extends BaseView {
 			if (song.getMapOfLyrics().containsKey(lt.getServerTxt())) {
 				StyledText st = mk
 						.createStyledText(getString(lt.getXmlMappingName()));
-				TextView tv = st.size(Unit.Auto, 52)
+				TextView tv = st.size(Unit.Auto, Config.FONT_SIZE_52)
 						.color(Config.COLOR_PLAYLIST_SUBFONT).get();
 				// The trimmed server text stored as the tag is what resetLocViewColor compares
 				// with currentLocale.
@@ -289,7 +289,7 @@ public class LyricsShowView extends BaseView {
 						tvLyrics.setText(song.getMapOfLyrics()
 								.get(lt.getServerTxt()).getText());
 						tvLyrics.setTextSize(Unit.Px.ordinal(), mk.getMatrix()
-								.mapRadius(52 * ratio));
+								.mapRadius(Config.FONT_SIZE_52 * ratio));
 						currentLocale = lt.getServerTxt().trim();
 						face.getData().putPreference(
 								"SOHLyricsShowLocale", currentLocale);
@@ -347,7 +347,7 @@ public class LyricsShowView extends BaseView {
 			// This uses the same pixel formula as the tab click, 52 times the ratio mapped through
 			// the layout matrix, so both paths agree.
 			tvLyrics.setTextSize(Unit.Px.ordinal(),
-					mk.getMatrix().mapRadius(52 * ratio));
+					mk.getMatrix().mapRadius(Config.FONT_SIZE_52 * ratio));
 			return true;
 		}
 
