@@ -1,4 +1,4 @@
-// The host's part under Robolectric (../shared/STANDINS.md §3), shared by the tests and the start:
+// The host's part under Robolectric, shared by the tests and the start:
 // the song server stand-in, media info that a device's player would read from the MIDI file, and
 // waiting for the app's background work. Not app code.
 package host;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import grandroid.action.GoAction;
 import host.Host;
 
-/** Jobs 10 (a playlist's play), 11 to 16: playlists, adding, content, share, about and back. */
+/** Playlists: playing one, adding, content, share, about and back. */
 public class PlayListTest extends AppTest {
 
 	void openPlayLists() {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import grandroid.database.GenericHelper;
 import host.Host;
 
-/** The rules the jobs rest on. */
+/** The rules the pages rest on. */
 public class RulesTest extends AppTest {
 
 	@Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
 
-/** Jobs 1 to 4: start and song list, its update, search and language. */
+/** Start and song list, its update, search and language. */
 public class SongListTest extends AppTest {
 
 	static final String[] ALL = { "1 奇異恩典", "10 你真偉大", "12 有福的確據", "15 耶穌愛我", "2 聖哉，聖哉，聖哉", "8 平安夜", "9 Be Thou My Vision" };

@@ -47,7 +47,7 @@ import grandroid.database.GenericHelper;
 import grandroid.fancyview.zoomableimage.ImageZoomView;
 import host.Host;
 
-/** Jobs 5 to 10: a song's pages and the player. */
+/** A song's pages and the player. */
 public class SongPagesTest extends AppTest {
 
 	@Test
